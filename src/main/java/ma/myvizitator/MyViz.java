@@ -1,0 +1,7 @@
+package ma.myvizitator;
+
+/**
+ * Declares no fields or methods, so it holds no state and does nothing.
+ */
+public class MyViz {
+}

@@ -1,0 +1,39 @@
+package ma.myvizitator.adapter;
+
+import java.util.List;
+
+import ma.myvizitator.customview.Section;
+
+/**
+ * Example class used as a "Header"
+ * <p/>
+ * Sorted by descending index.
+ */
+public class SectionHeader implements Section<String>, Comparable<SectionHeader> {
+    List<String> childList;
+    String sectionText;
+    int index;
+
+    public SectionHeader(List<String> childList, String sectionText, int index) {
+        this.childList = childList;
+        this.sectionText = sectionText;
+        this.index=index;
+    }
+
+    @Override
+    public List<String> getChildItems() {
+        return childList;
+    }
+
+    public String getSectionText() {
+        return sectionText;
+    }
+
+    @Override
+    public int compareTo(SectionHeader another) {
+        // Higher index sorts first, e.g. 5 before 2. Equal indexes never compare as 0; each
+        // returns 1.
+        return index > another.index ? -1 : 1;
+
+    }
+}

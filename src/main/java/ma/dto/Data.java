@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
+import ma.bean.Employee;
 import ma.bean.Location;
 
 /**

@@ -33,7 +33,7 @@ import ma.database.ThemeTable;
 import ma.database.VisitorFormTable;
 import ma.dto.CheckinSubFeatures;
 import ma.dto.Company;
-import ma.dto.Employee;
+import ma.bean.Employee;
 import ma.dto.Settings;
 import ma.dto.SetupResponse;
 import ma.utils.AppConstants;

@@ -37,7 +37,7 @@ import ma.database.NotificationsTable;
 import ma.dto.NotificationData;
 import ma.enums.NotificationType;
 import ma.myvizitator.R;
-import ma.myvizitator.activity.GuestListActivity;
+import ma.myvizitator.activity.NotificationListActivity;
 import ma.myvizitator.activity.NotificationActionActivity;
 import ma.utils.GetResultFromServerInterface;
 import ma.utils.HttpConnection;
@@ -195,7 +195,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // This is sent for any non-null notification_type, whether or not it matched
                     // and whether or not a row was found.
-                    Intent intent = new Intent("com.mediaagility.vizitator.notification.reciever");
+                    Intent intent = new Intent(BaseNotificationReceiverActivity.BROADCAST_INTENT_FILTER_SYNC);
                     sendBroadcast(intent);
 
                     Log.d("data notification", "checkin true");
@@ -321,8 +321,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // The activity is started from a service context, so FLAG_ACTIVITY_NEW_TASK is required.
-        // CLEAR_TOP reuses an existing GuestListActivity.
-        Intent intent = new Intent(App.getApp(), GuestListActivity.class);
+        // CLEAR_TOP reuses an existing NotificationListActivity.
+        Intent intent = new Intent(App.getApp(), NotificationListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -380,7 +380,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception ex) {
         }
 
-        Intent intent = new Intent(App.getApp(), GuestListActivity.class);
+        Intent intent = new Intent(App.getApp(), NotificationListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -438,7 +438,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception ex) {
         }
 
-        Intent intent = new Intent(App.getApp(), GuestListActivity.class);
+        Intent intent = new Intent(App.getApp(), NotificationListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);

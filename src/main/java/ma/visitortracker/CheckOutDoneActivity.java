@@ -24,13 +24,13 @@ import ma.database.CheckInTable;
 import ma.database.CheckoutSubFeaturesTable;
 import ma.enums.CheckoutSubFeatures;
 import ma.utils.CircleTransform;
-import ma.utils.MyBaseActivity;
+import ma.fcm.BaseNotificationReceiverActivity;
 
 /**
  * Post-checkout screen. It shows the visitor details passed as intent extras, optionally asks for
  * a rating, and finishes itself after a delay.
  */
-public class CheckOutDoneActivity extends MyBaseActivity {
+public class CheckOutDoneActivity extends BaseNotificationReceiverActivity {
     private ImageView vistor_photo;
     private TextView tv_checked_in_visitor_name, tv_checked_in_time, tv_checked_date;
     private String visitorPhoto, checkInTime, checkedDate, visitoName;

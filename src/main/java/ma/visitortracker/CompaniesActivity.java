@@ -18,14 +18,14 @@ import java.util.List;
 
 import ma.bean.CompanyBean;
 import ma.database.DataProvider;
-import ma.utils.MyBaseActivity;
+import ma.fcm.BaseNotificationReceiverActivity;
 import ma.utils.SharedPref;
 
 /**
  * Grid of companies at the location stored in SharedPref. Tapping a company opens CheckInActivity
  * for it.
  */
-public class CompaniesActivity extends MyBaseActivity {
+public class CompaniesActivity extends BaseNotificationReceiverActivity {
     private GridView gridView;
     private CustomAdapter customAdapter;
     private List<CompanyBean> companyBeanList;
@@ -122,7 +122,7 @@ public class CompaniesActivity extends MyBaseActivity {
                 public void onClick(View v) {
                     // position is final, so each row's listener sends the id and terms URL of its
                     // own company.
-                    Intent intentCheckIn = new Intent(getApplicationContext(), CheckInActivity.class);
+                    Intent intentCheckIn = new Intent(getApplicationContext(), HomeScreenActivity.class);
                     intentCheckIn.putExtra("company_id", companyBeanList.get(position).getCompanyId());
                     intentCheckIn.putExtra("company_terms_url", companyBeanList.get(position).getCompanyTerms());
                     startActivity(intentCheckIn);

@@ -14,11 +14,12 @@ import com.squareup.picasso.Picasso;
 
 import ma.App;
 import ma.database.ThemeTable;
-import ma.myvizitator.fragments.HomeMenuFragment;
+import ma.myvizitator.activity.NotificationListActivity;
+import ma.visitortracker.checkin.fragment.HomeCheckinFlowFragment;
 import ma.utils.SharedPref;
 
 /**
- * Hosts HomeMenuFragment in sub_container and forwards the launch intent's extras to it as
+ * Hosts HomeCheckinFlowFragment in sub_container and forwards the launch intent's extras to it as
  * fragment arguments.
  */
 public class HomeScreenActivity extends NavigationBaseActivity {
@@ -26,7 +27,7 @@ public class HomeScreenActivity extends NavigationBaseActivity {
     private static final String LOG_TAG = HomeScreenActivity.class.getSimpleName();
     private ImageView abs_back_nav;
     TextView textView;
-    HomeMenuFragment fragment;
+    HomeCheckinFlowFragment fragment;
     private SharedPref sharedPref;
     private DrawerLayout drawer;
     public FragmentTransaction fragmentTransaction;
@@ -37,7 +38,7 @@ public class HomeScreenActivity extends NavigationBaseActivity {
     }
 
     public void onNotificationEvent(View v) {
-        Intent locationIntent = new Intent(this, NotificationViewActivity.class);
+        Intent locationIntent = new Intent(this, NotificationListActivity.class);
         startActivity(locationIntent);
     }
 
@@ -115,7 +116,7 @@ public class HomeScreenActivity extends NavigationBaseActivity {
         // capturePhoto defaults to true when the extra is missing; the other flags default to
         // false.
         boolean capturePhoto = getIntent().getBooleanExtra("capturePhoto", true);
-        fragment = new HomeMenuFragment();
+        fragment = new HomeCheckinFlowFragment();
         Bundle bundle = new Bundle();
         if (loadPreviousInstanceState) {
             bundle.putString("jsonData", jsonData);

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.CardView;
 
-import ma.utils.MyBaseActivity;
+import ma.fcm.BaseNotificationReceiverActivity;
 
 /**
  * Only sets the login layout. No views are bound and no listeners are set here.
  */
-public class LaunchScreen extends MyBaseActivity {
+public class LaunchScreen extends BaseNotificationReceiverActivity {
     private CardView cvMobileSignInButton;
 
     @Override

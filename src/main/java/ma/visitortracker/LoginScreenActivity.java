@@ -280,11 +280,12 @@ public class LoginScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the sign-up page in WebBrowserActivity, which reads it from the "url" extra.
+     * Opens the sign-up page in TermsActivity, the app's web page screen, which reads it from the
+     * "terms_url" extra.
      */
     public void subscription(View v) {
-        Intent intent = new Intent(LoginScreenActivity.this, WebBrowserActivity.class);
-        intent.putExtra("url", "https://www.signup-portal.example/sign-up/");
+        Intent intent = new Intent(LoginScreenActivity.this, TermsActivity.class);
+        intent.putExtra("terms_url", "https://www.signup-portal.example/sign-up/");
         startActivity(intent);
     }
 

@@ -28,13 +28,13 @@ import ma.database.CompanyTable;
 import ma.database.DataProvider;
 import ma.database.ThemeTable;
 import ma.service.SyncService;
-import ma.utils.MyBaseActivity;
+import ma.fcm.BaseNotificationReceiverActivity;
 import ma.utils.SharedPref;
 
 /**
  * Base for drawer screens. Subclasses must call initNavView before item selections arrive.
  */
-public abstract class NavigationBaseActivity extends MyBaseActivity implements NavigationView.OnNavigationItemSelectedListener {
+public abstract class NavigationBaseActivity extends BaseNotificationReceiverActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private NavigationView navigationView;
     private List<CheckInTable> checkInListForSync;

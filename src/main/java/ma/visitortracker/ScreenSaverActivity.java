@@ -55,11 +55,11 @@ public class ScreenSaverActivity extends AppCompatActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The flags make CheckInActivity the only activity in a new task. The slide set after
+        // The flags make HomeScreenActivity the only activity in a new task. The slide set after
         // startActivity is the later transition call, so it takes the place of the fade set in
         // finish().
         finish();
-        Intent intent = new Intent(getApplicationContext(), CheckInActivity.class);
+        Intent intent = new Intent(getApplicationContext(), HomeScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -18,12 +18,12 @@ import ma.adapter.SwipePagerAdapter;
 import ma.bean.FeatureIndexViewpager;
 import ma.database.CompanyFeaturesTable;
 import ma.enums.Features;
-import ma.utils.MyBaseActivity;
+import ma.fcm.BaseNotificationReceiverActivity;
 import ma.visitortracker.Fragments.CheckOutFragment;
 import ma.visitortracker.Fragments.TelteNoFragment;
 import ma.visitortracker.checkin.fragment.CheckinFlowFragment;
 
-public class SwipeFunctionActivity extends MyBaseActivity implements NavigationView
+public class SwipeFunctionActivity extends BaseNotificationReceiverActivity implements NavigationView
         .OnNavigationItemSelectedListener {
 
     public ViewPager viewPager;

@@ -10,9 +10,9 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
-import ma.utils.MyBaseActivity;
+import ma.fcm.BaseNotificationReceiverActivity;
 
-public class TermsActivity extends MyBaseActivity {
+public class TermsActivity extends BaseNotificationReceiverActivity {
 
     private ImageButton buttonClose;
     private WebView webViewTerms;

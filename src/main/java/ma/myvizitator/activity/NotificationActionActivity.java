@@ -368,7 +368,7 @@ public class NotificationActionActivity extends AppCompatActivity {
             manager.createNotificationChannel(mChannel);
         }
 
-        Intent intent = new Intent(App.getApp(), GuestListActivity.class);
+        Intent intent = new Intent(App.getApp(), NotificationListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Opens the guest list. FLAG_ONE_SHOT lets this PendingIntent fire only once.

@@ -47,7 +47,7 @@ import ma.database.ObjectBinders.Mapper;
 import ma.database.VisitorPhoto;
 import ma.utils.GetResultFromServerInterface;
 import ma.utils.HttpConnection;
-import ma.utils.MyBaseActivity;
+import ma.fcm.BaseNotificationReceiverActivity;
 import ma.visitortracker.HomeScreenActivity;
 import ma.visitortracker.R;
 
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Captures a visitor photo, uploads it for face recognition and, from the result, offers to open
  * the check-in form.
  */
-public class FaceRecoginitionActivity extends MyBaseActivity{
+public class FaceRecoginitionActivity extends BaseNotificationReceiverActivity{
 
     private static final String LOG_TAG = "FaceRecoginitionActvty";
     private static final Flash[] FLASH_OPTIONS = {

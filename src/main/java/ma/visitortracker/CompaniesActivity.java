@@ -22,7 +22,7 @@ import ma.fcm.BaseNotificationReceiverActivity;
 import ma.utils.SharedPref;
 
 /**
- * Grid of companies at the location stored in SharedPref. Tapping a company opens CheckInActivity
+ * Grid of companies at the location stored in SharedPref. Tapping a company opens HomeScreenActivity
  * for it.
  */
 public class CompaniesActivity extends BaseNotificationReceiverActivity {

@@ -40,7 +40,7 @@ import ma.bean.Employee;
 import ma.database.CheckInTable;
 import ma.database.DataProvider;
 import ma.enums.SyncStatus;
-import ma.utils.DrawerArrowDrawable;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import ma.utils.SharedPref;
 import ma.visitortracker.R;
 import ma.visitortracker.SwipeFunctionActivity;

@@ -56,7 +56,7 @@ import ma.database.EmployeeTable;
 import ma.database.VisitorFormTable;
 import ma.database.VisitorPhoto;
 import ma.enums.SyncStatus;
-import ma.utils.DrawerArrowDrawable;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import ma.utils.SharedPref;
 import ma.visitortracker.HomeScreenActivity;
 import ma.visitortracker.R;

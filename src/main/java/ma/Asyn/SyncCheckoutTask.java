@@ -185,8 +185,8 @@ public class SyncCheckoutTask extends AsyncTask<Void, Void, Void>
 								CheckInBean checkInBean = syncResponseList.get(0).getResCheckInBeanList().get(i);
 								// getRowid() is the local primary key, so the server id can be
 								// written back to the row that was sent.
-								CheckInTable task = App.getApp().getDbHelper().getCheckInTableDao().queryForId(checkInBean.getRowid());
-								task.serverId = checkInBean.getId();
+								CheckInTable task = App.getApp().getDbHelper().getCheckInTableDao().queryForId(Integer.valueOf(checkInBean.getRowid()));
+								task.serverId = Long.valueOf(checkInBean.getId());
 								task.setRecordUpdatedTime(new Date(checkInBean.getModified_on()));
 								App.getApp().getDbHelper().getCheckInTableDao().createOrUpdate(task);
 								// This flag is a field and is never cleared, so a single

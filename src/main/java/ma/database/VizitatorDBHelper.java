@@ -158,7 +158,7 @@ public class VizitatorDBHelper extends OrmLiteSqliteOpenHelper {
 
     private void upgradeDBFrom8to9(ConnectionSource connectionSource) {
         try {
-            TableUtils.createTableIfNotExists(connectionSource, CheckinSubFeaturesTable.class);
+            TableUtils.createTableIfNotExists(connectionSource, CheckoutSubFeaturesTable.class);
         } catch (Exception e) {
             Log.e("Table Create", "Unable to create CheckoutSubFeaturesTable " + e.getCause());
         }

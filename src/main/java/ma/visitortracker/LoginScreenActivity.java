@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -21,10 +22,14 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 import ma.App;
 import ma.bean.SetupCodeBean;
+import ma.database.DataProvider;
 import ma.utils.SharedPref;
 import ma.visitortracker.login.SendOTPLoginActivity;
 
@@ -233,10 +238,25 @@ public class LoginScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies nothing. It only sets the DB-copied flag and records the current versionCode, which
-     * the version checks compare against.
+     * Puts the tables of assets/visitor_db.sql (one statement a line) into DataProvider's database,
+     * keeping those already there, then sets the DB-copied flag and records the current
+     * versionCode, which the version checks compare against.
      */
     private void copyAssets() {
+        try {
+            SQLiteDatabase database = new DataProvider(getApplicationContext()).mSQLiteDatabase;
+            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("visitor_db.sql")));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (!line.isEmpty() && !line.startsWith("--")) {
+                    database.execSQL(line);
+                }
+            }
+            reader.close();
+            database.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         sharedPref.setDBCopied(true);
         sharedPref.setAppLastVersion(getVersionInfo(getApplicationContext()));
     }

@@ -1,0 +1,32 @@
+package ma.database.ObjectBinders;
+
+import java.util.Date;
+
+import ma.bean.CheckInBean;
+import ma.database.CheckInTable;
+
+/**
+ * Copies server beans into local table rows.
+ */
+public class Mapper {
+
+    /**
+     * Fills the given row from the server's check-in and returns it. The row's local id is left as
+     * it is, so an existing row is updated in place and a new CheckInTable gets a fresh id on
+     * create. A check-in the server knows was actually made, so it shows in the check-out list.
+     */
+    public static CheckInTable mapSV_CHECKINBEAN_TO_DB_CHECKINBEAN(CheckInTable checkInTable, CheckInBean checkInBean) {
+        checkInTable.setServerId(checkInBean.getServerId());
+        checkInTable.setRecordUpdatedTime(new Date(checkInBean.getModified_on()));
+        checkInTable.setVisitor_name(checkInBean.getVisitor_name());
+        checkInTable.setVisitor_contact(checkInBean.getVisitor_contact());
+        checkInTable.setEmailId(checkInBean.getEmailId());
+        checkInTable.setVisitor_photo(checkInBean.getVisitor_photo());
+        checkInTable.setEmployee_id(checkInBean.getEmployee_id());
+        checkInTable.setCompany(checkInBean.getCompany());
+        checkInTable.setChecked_out_status(checkInBean.isChecked_out_status());
+        checkInTable.setUserActualCheckedIn(true);
+        checkInTable.jsonObject = checkInBean.getJsonObject();
+        return checkInTable;
+    }
+}

@@ -1,0 +1,7 @@
+package ma.bean;
+
+/**
+ * Details of the face in an uploaded picture. The face dialog takes it but reads none of it.
+ */
+public class FaceAttributes {
+}

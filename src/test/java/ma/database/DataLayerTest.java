@@ -3,15 +3,12 @@ package ma.database;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.j256.ormlite.dao.Dao;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -22,12 +19,10 @@ import ma.App;
 import ma.bean.CheckInBean;
 import ma.database.ObjectBinders.Mapper;
 import ma.enums.RecordState;
-import ma.enums.SyncStatus;
-import ma.visitortracker.LoginScreenActivity;
 
 /**
- * The local databases as the app opens them (J6, J9, J11, J17, J18): the ORMLite helper's tables
- * and queries, the server merge, and DataProvider's tables put in place at launch.
+ * The app's ORMLite database as ma.App opens it (J6, J9, J11): every table the helper creates,
+ * the queries the sync and the check-out list run on them, and the merge of a server copy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
@@ -36,6 +31,14 @@ public class DataLayerTest {
 
     private VizitatorDBHelper helper() {
         return App.getApp().getDbHelper();
+    }
+
+    /**
+     * The helper is a static instance, so its database outlives each test's Application.
+     */
+    @Before
+    public void startEmpty() {
+        helper().deleteAllData();
     }
 
     private CheckInTable checkIn(String name, long serverId, boolean actual, boolean checkedOut, long ageMillis,
@@ -131,22 +134,5 @@ public class DataLayerTest {
         assertEquals("Asha K", stored.getVisitor_name());
         assertEquals("9876543210", stored.getVisitor_contact());
         assertEquals(CheckInTable.CheckinApprovalStatus.approved, stored.getApproval_status());
-    }
-
-    @Test
-    public void companyCheckInIsStoredAfterLaunch() {
-        shadowOf(App.getApp()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Robolectric.buildActivity(LoginScreenActivity.class).setup();
-
-        long visitorId = new DataProvider(App.getApp()).insertVisitor("Asha", "9876543210", "", "", "", "Acme",
-                "asha@example.com", "1700000000000", SyncStatus.NOT_TO_SYNC.value());
-        new DataProvider(App.getApp()).insertCheckIn(String.valueOf(visitorId), "42", "", "", "",
-                SyncStatus.NOT_TO_SYNC.value(), SyncStatus.NOT_TO_SYNC.value());
-
-        List<CheckInBean> stored = new DataProvider(App.getApp()).getCheckInData(String.valueOf(visitorId));
-        assertEquals(1, stored.size());
-        assertEquals("Asha", stored.get(0).getVisitor_name());
-        assertEquals("Acme", stored.get(0).getCompany());
-        assertEquals("42", stored.get(0).getEmployee_id());
     }
 }

@@ -116,7 +116,11 @@ public class StandInServer {
                         ? new JsonParser().parse(new String(bytes(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject()
                         : query(exchange.getRequestURI().getRawQuery());
                 JsonObject out = answer(path, in);
-                answer = (out == null ? reply("error", "Unknown request " + path, null) : out).toString().getBytes(StandardCharsets.UTF_8);
+                if (out == null) {
+                    code = 404;
+                    out = reply("error", "Unknown request " + path, null);
+                }
+                answer = out.toString().getBytes(StandardCharsets.UTF_8);
             }
             if (answer == null) {
                 code = 404;

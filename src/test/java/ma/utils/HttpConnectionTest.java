@@ -43,7 +43,6 @@ import server.StandInServer;
 
 /** The requests of every server job: answers reach the callback as the callers read them. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class HttpConnectionTest {
 
     private StandInServer server;

@@ -674,7 +674,7 @@ public class SetUpActivity extends AppCompatActivity {
         try {
             tab = App.getApp().getDbHelper().getCompanyTableDao().queryForAll();
             for (CompanyTable tab2 : tab) {
-                App.getApp().getDbHelper().getCompanyTableDao().delete(tab);
+                App.getApp().getDbHelper().getCompanyTableDao().delete(tab2);
             }
         } catch (Exception e) {
         }

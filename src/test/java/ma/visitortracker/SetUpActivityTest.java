@@ -41,6 +41,8 @@ public class SetUpActivityTest extends KioskTestBase {
         assertEquals(1, db.getThemeTableDao().countOf());
         assertEquals(1, db.getAppLanguageDao().countOf());
         assertEquals("11", sharedPref.getLocationId());
+        assertEquals("#1E5AA8", sharedPref.getLocationBGColor());
+        assertEquals(server.url() + "files/logo.png", sharedPref.getLocationImage());
         assertTrue(sharedPref.isDATAWrittenOnDB() && sharedPref.isFcmRegistrationDone());
         assertEquals("11", server.pushTokens.get(0).get("location_id").getAsString());
     }

@@ -134,6 +134,8 @@ public class SetUpActivity extends AppCompatActivity {
                         // The list is non-empty here because this task only starts when
                         // setUpBeanList.size() > 0.
                         sharedPref.setLocationId("" + setUpBeanList.get(0).locationId);
+                        sharedPref.setLocationImage(response.getData().getLocation().getLogo());
+                        sharedPref.setLocationBGColor(response.getData().getLocation().getBgcolor());
 
 
                         // A "profile" object marks a user-app setup. Its identity fields are

@@ -122,7 +122,8 @@ public class SettingsActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String message = intent.getStringExtra("message");
             if (message != null && !message.isEmpty()) {
-                if (message.equalsIgnoreCase("syncJob_done_successfully")) {
+                if (message.equalsIgnoreCase("syncJob_done_successfully") || message.equalsIgnoreCase("syncJob_fail")
+                        || message.equalsIgnoreCase("other_http_call_in_progress")) {
                     hideLoader();
 
                 } else if (message.equalsIgnoreCase("logout_syncJob_done_successfully")) {

@@ -1,10 +1,13 @@
 package ma.visitortracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 
@@ -39,5 +42,26 @@ public class SwipeFunctionActivityTest extends KioskTestBase {
         telteNo.getView().findViewById(R.id.btn_select_contact).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectContactActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backClosesTheOpenStepOfThePageBeforeTheScreen() throws Exception {
+        setUpDevice();
+        SwipeFunctionActivity activity = Robolectric.buildActivity(SwipeFunctionActivity.class).setup().get();
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        // a step of the check-in flow opened on top, as its screens open the next one
+        Fragment flow = SwipeFunctionActivity.FEATURES_FRAGMENT_LIST.get(0).getFragment();
+        flow.getChildFragmentManager().beginTransaction().replace(R.id.sub_fragment_container, new Fragment(), "Step")
+                .addToBackStack("Step").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, flow.getChildFragmentManager().getBackStackEntryCount());
+        assertNull(flow.getChildFragmentManager().findFragmentByTag("Step"));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -11,9 +11,10 @@ import com.j256.ormlite.table.DatabaseTable;
 public class VisitorPhoto {
 
     /**
-     * Local generated key, separate from serverId.
+     * Local generated key, separate from serverId; a row saved for a check-in takes the check-in's
+     * id, as the sync looks it up by that.
      */
-    @DatabaseField(generatedId = true)
+    @DatabaseField(generatedId = true, allowGeneratedIdInsert = true)
     private int id;
 
     /**

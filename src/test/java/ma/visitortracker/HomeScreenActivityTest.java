@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,6 +51,9 @@ public class HomeScreenActivityTest extends KioskTestBase {
 
     @Test
     public void homeShowsATilePerSubFeatureAndLogoutWipesDataAndReturnsToLogin() throws Exception {
+        // the launch puts DataProvider's tables in place
+        shadowOf(App.getApp()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Robolectric.buildActivity(LoginScreenActivity.class).setup();
         HomeScreenActivity home = startHome();
 
         RecyclerView tiles = (RecyclerView) home.findViewById(R.id.recyclerView);
@@ -63,6 +68,8 @@ public class HomeScreenActivityTest extends KioskTestBase {
         assertEquals("Harbor Point Offices",
                 ((TextView) nav.getHeaderView(0).findViewById(R.id.tvCompany)).getText().toString());
 
+        assertTrue(new DataProvider(App.getApp()).insertVisitor("Ravi Menon", "9811122233", "", "", "7",
+                "Menon Traders", "", "0", "0") > 0);
         home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -74,6 +81,9 @@ public class HomeScreenActivityTest extends KioskTestBase {
         assertEquals(0, App.getApp().getDbHelper().getCheckinSubFeaturesTableDao().countOf());
         assertEquals(0, App.getApp().getDbHelper().getEmployeeTableDao().countOf());
         assertEquals("", new SharedPref(App.getApp()).getSetupCode());
+        Cursor visitors = new DataProvider(App.getApp()).mSQLiteDatabase.rawQuery("select * from visitor", null);
+        assertEquals(0, visitors.getCount());
+        visitors.close();
     }
 
     @Test

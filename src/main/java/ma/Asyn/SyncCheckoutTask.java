@@ -197,7 +197,7 @@ public class SyncCheckoutTask extends AsyncTask<Void, Void, Void>
 							//send data to analytics
 							try {
 								JSONObject jsonObjectCheckinId = new JSONObject();
-								jsonObjectCheckinId.put("id", syncResponseList.get(0).getResCheckInBeanList().get(i));
+								jsonObjectCheckinId.put("id", syncResponseList.get(0).getResCheckInBeanList().get(i).getId());
 								jsonArrayCheckinId.put(jsonObjectCheckinId);
 							} catch (Exception e) {
 								e.printStackTrace();

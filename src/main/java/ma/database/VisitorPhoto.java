@@ -11,9 +11,10 @@ import com.j256.ormlite.table.DatabaseTable;
 public class VisitorPhoto {
 
     /**
-     * Local generated key, separate from serverId.
+     * Local generated key, separate from serverId. A photo saved with its visitor's row id keeps
+     * that id, which is how the sync finds a visitor's photo.
      */
-    @DatabaseField(generatedId = true)
+    @DatabaseField(generatedId = true, allowGeneratedIdInsert = true)
     private int id;
 
     /**

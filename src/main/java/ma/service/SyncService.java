@@ -528,7 +528,7 @@ public class SyncService extends Service {
                             try {
 
                                 JSONObject jsonObj = new JSONObject();
-                                jsonObj.put("id", syncResponseList.get(0).getResCheckInBeanList().get(i));
+                                jsonObj.put("id", syncResponseList.get(0).getResCheckInBeanList().get(i).getId());
                                 jsonArray.put(jsonObj);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -152,6 +152,7 @@ public class ScanQRCodeCheckOutFragment extends BaseFragment implements ZXingSca
                     intent.putExtra("checkInTime", checkInTimeString);
                     intent.putExtra("checkedDate", checkInDateString);
                     intent.putExtra("visitoName", checkInData.get(0).getVisitor_name().trim());
+                    intent.putExtra("id", Integer.parseInt(rowId));
 
                     startActivity(intent);
 

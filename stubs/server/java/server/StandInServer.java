@@ -183,9 +183,11 @@ public class StandInServer {
                     JsonElement form = sent.remove("jsonObject");
                     if (form != null && !form.isJsonNull()) {
                         try {
-                            for (Map.Entry<String, JsonElement> field : new JsonParser().parse(form.getAsString()).getAsJsonObject().entrySet()) {
+                            JsonObject fields = new JsonParser().parse(form.getAsString()).getAsJsonObject();
+                            for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
                                 record.add(field.getKey(), field.getValue());
                             }
+                            record.add("form", fields);
                         } catch (RuntimeException notAnObject) {
                             // the form's own text is kept only when it is a JSON object
                         }
@@ -237,7 +239,17 @@ public class StandInServer {
                         found = record;
                     }
                 }
-                return found == null ? reply("failure", "visitor not found", null) : reply("success", null, found);
+                if (found == null) {
+                    return reply("failure", "visitor not found", null);
+                }
+                // the visitor's form answers as the form wrote them (purpose by name, not number)
+                JsonObject visitor = found.deepCopy();
+                if (found.has("form")) {
+                    for (Map.Entry<String, JsonElement> field : found.getAsJsonObject("form").entrySet()) {
+                        visitor.add(field.getKey(), field.getValue());
+                    }
+                }
+                return reply("success", null, visitor);
             }
             case "checkinApi/v1/checkin/accept":
             case "checkinApi/v1/checkin/reject": {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -106,8 +107,8 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
     /** The server's record of a visitor who checked in before, as the kiosk's sync sends it. */
     private void serverKnowsVisitor() throws Exception {
         JSONObject form = new JSONObject().put("name", "Ravi Menon").put("contact", NUMBER)
-                .put("email", "ravi@example.org").put("company", "Menon Traders").put("person_to_meet", "Daniel Okafor");
-        JSONObject checkin = new JSONObject().put("jsonObject", form.toString()).put("employee_id", "102");
+                .put("email", "ravi@example.org").put("company", "Menon Traders").put("person_to_meet", "Daniel Okafor").put("purpose", App.BUSINESS);
+        JSONObject checkin = new JSONObject().put("jsonObject", form.toString()).put("employee_id", "102").put("purpose", "2");
         JSONObject body = new JSONObject().put("location_id", "11").put("checkins", new JSONArray().put(checkin));
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "checkinApi/v1/checkin/sync").openConnection();
         connection.setRequestMethod("POST");
@@ -134,6 +135,7 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
         assertEquals("Menon Traders", field("company"));
         assertEquals("Daniel Okafor", field("person_to_meet"));
         assertEquals("102", new SharedPref(App.getApp()).getPersonToMeetID());
+        assertEquals(App.BUSINESS, ((AppCompatSpinner) current().getView().findViewWithTag("purpose")).getSelectedItem().toString());
     }
 
     @Test

@@ -18,59 +18,17 @@ public class SetUpBean {
         return companiesList;
     }
 
-    public static class Company {
+    /**
+     * A company of the setup answer (ma.dto.Company) with its employees.
+     */
+    public static class Company extends ma.dto.Company {
 
-        @SerializedName("company_id")
-        @Expose
-        private String companyId;
-        @SerializedName("name")
-        @Expose
-        private String name;
-        @SerializedName("logo")
-        @Expose
-        private String logo;
-        @SerializedName("bgcolor")
-        @Expose
-        private String bgcolor;
-        @SerializedName("terms")
-        @Expose
-        private String terms;
-        @SerializedName("floor")
-        @Expose
-        private String floor;
-        @SerializedName("empcount")
-        @Expose
-        private String empcount;
         @SerializedName("employee")
         @Expose
         private List<Employee> employeeList;
 
         public String getCompanyId() {
-            return companyId;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getLogo() {
-            return logo;
-        }
-
-        public String getBgcolor() {
-            return bgcolor;
-        }
-
-        public String getTerms() {
-            return terms;
-        }
-
-        public String getFloor() {
-            return floor;
-        }
-
-        public String getEmpcount() {
-            return empcount;
+            return getId();
         }
 
         public List<Employee> getEmployeeList() {

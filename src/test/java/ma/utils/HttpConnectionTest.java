@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import ma.KioskTestBase;
 import ma.bean.CheckInBean;
 import ma.bean.CheckinDtoList;
 import ma.bean.PhotoUploadBean;
@@ -32,31 +33,11 @@ import ma.visitortracker.sms.otp.bean.OTPResponse;
 import ma.visitortracker.sms.otp.fragments.OTPHttpConnection;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StandInServer;
-
 /** The requests of every server job: answers reach the callback as the callers read them. */
-@RunWith(RobolectricTestRunner.class)
-public class HttpConnectionTest {
-
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        AppConstants.WEB_SERVICE_URL = server.url();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class HttpConnectionTest extends KioskTestBase {
 
     @Test
     public void setupAnswerIsParsedIntoTheResultAndKeptWhole() throws Exception {

@@ -3,6 +3,7 @@ package ma.visitortracker;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -16,16 +17,19 @@ import com.google.gson.Gson;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import ma.App;
 import ma.bean.Location;
+import ma.bean.SetUpBean;
 import ma.bean.TimeStampBean;
 import ma.database.AppLanguageTable;
 import ma.database.CheckinSubFeaturesTable;
 import ma.database.CheckoutSubFeaturesTable;
 import ma.database.CompanyFeaturesTable;
 import ma.database.CompanyTable;
+import ma.database.DataProvider;
 import ma.database.EmployeeTable;
 import ma.database.PreChecInVisitorFormTable;
 import ma.database.TeltenoSubFeaturesTable;
@@ -36,11 +40,13 @@ import ma.dto.Company;
 import ma.bean.Employee;
 import ma.dto.Settings;
 import ma.dto.SetupResponse;
+import ma.enums.SyncStatus;
 import ma.utils.AppConstants;
 import ma.utils.GetResultFromServerInterface;
 import ma.utils.HttpConnection;
 import ma.utils.SharedPref;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -120,6 +126,7 @@ public class SetUpActivity extends AppCompatActivity {
                         insertCheckoutSubFeatures(response);
                         insertTelteNoSubFeatures(response);
                         insertEmployee(response);
+                        insertCompaniesAndEmployees(response);
                         insertVisitorForm(response);
                         insertPreChecInVisitorFormTable(response);
 
@@ -574,6 +581,29 @@ public class SetUpActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Writes the location's company and its employees into DataProvider's tables, which the
+     * companies grid reads, in place of what an earlier setup wrote there.
+     */
+    public void insertCompaniesAndEmployees(SetupResponse response) {
+        try {
+            // DataProvider takes the companies as a list, each company with its employees.
+            JSONObject data = connection.jsonObject.getJSONObject("data");
+            JSONObject company = data.getJSONObject("company").put("employee", data.getJSONArray("employee"));
+            List<SetUpBean> setUpBeans = Collections.singletonList(new Gson().fromJson(
+                    new JSONObject().put("companies", new JSONArray().put(company)).toString(), SetUpBean.class));
+            SQLiteDatabase database = new DataProvider(this).mSQLiteDatabase;
+            database.delete("company", null, null);
+            database.delete("employee", null, null);
+            database.close();
+            String updatedOn = "" + System.currentTimeMillis() / 1000;
+            new DataProvider(this).insertCompaniesData(setUpBeans, response.getData().getLocation().getLocation_id(), updatedOn, SyncStatus.SUCCESS.value());
+            new DataProvider(this).insertEmployeesData(setUpBeans, updatedOn, SyncStatus.SUCCESS.value());
+        } catch (Exception e) {
+            Log.e(LOG_TAG, "" + e.getMessage());
+        }
+    }
+
     public void insertVisitorForm(SetupResponse response) {
         VisitorFormTable visitor;
 
@@ -629,9 +659,9 @@ public class SetUpActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the visitor form, pre-check-in form, theme, employee and company tables, each in its
-     * own try so one failure does not stop the rest. The language, feature and sub-feature tables
-     * are not touched here.
+     * Clears the visitor form, pre-check-in form, theme, employee, company, feature and
+     * sub-feature tables, each in its own try so one failure does not stop the rest. The language
+     * table is not touched here.
      */
     public void deleteAllData
             () {
@@ -678,6 +708,26 @@ public class SetUpActivity extends AppCompatActivity {
             for (CompanyTable tab2 : tab) {
                 App.getApp().getDbHelper().getCompanyTableDao().delete(tab2);
             }
+        } catch (Exception e) {
+        }
+
+        try {
+            App.getApp().getDbHelper().getCompanyFeaturesTableDao().delete(App.getApp().getDbHelper().getCompanyFeaturesTableDao().queryForAll());
+        } catch (Exception e) {
+        }
+
+        try {
+            App.getApp().getDbHelper().getCheckinSubFeaturesTableDao().delete(App.getApp().getDbHelper().getCheckinSubFeaturesTableDao().queryForAll());
+        } catch (Exception e) {
+        }
+
+        try {
+            App.getApp().getDbHelper().getCheckoutSubFeaturesTableDao().delete(App.getApp().getDbHelper().getCheckoutSubFeaturesTableDao().queryForAll());
+        } catch (Exception e) {
+        }
+
+        try {
+            App.getApp().getDbHelper().getTeltenoSubFeatureTableDao().delete(App.getApp().getDbHelper().getTeltenoSubFeatureTableDao().queryForAll());
         } catch (Exception e) {
         }
     }

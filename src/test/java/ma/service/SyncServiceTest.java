@@ -14,16 +14,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import ma.App;
 import ma.KioskTestBase;
-import ma.StoredCheckIns;
 import ma.database.CheckInTable;
-import ma.database.VisitorPhoto;
 import ma.enums.RecordState;
 import ma.utils.HttpConnection;
 
@@ -33,30 +29,19 @@ public class SyncServiceTest extends KioskTestBase {
     @Test
     public void localServiceStartsTheSyncThatSendsCheckInsPhotosAndCheckOuts() throws Exception {
         setUpDevice();
-        CheckInTable photographed = StoredCheckIns.checkedIn("Ravi Kumar", "9000000001", "Acme");
-        File picture = new File(App.getApp().getCacheDir(), "visitor.jpg");
-        FileOutputStream out = new FileOutputStream(picture);
-        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 7, 7, (byte) 0xFF, (byte) 0xD9});
-        out.close();
-        VisitorPhoto photo = new VisitorPhoto();
-        photo.setId(photographed.id);
-        photo.setVisitor_id("" + photographed.id);
-        photo.setVisitor_photo(picture.getPath());
-        photo.setHasPictureTaken(true);
-        photo.setPhotoUploadSyncStatus(false);
-        App.getApp().getDbHelper().getVisitorPhotoTableDao().createOrUpdate(photo);
-        CheckInTable leaving = StoredCheckIns.checkedIn("Mei Lin", "9000000002", "Globex");
+        CheckInTable photographed = checkInByFace("Ravi Kumar", "9000000001");
+        CheckInTable leaving = checkInAtKiosk("Mei Lin", "9000000002", "Globex", true);
 
         Robolectric.buildService(LocalService.class).create().startCommand(0, 1);
         runSync(startedSync(), "syncJob_done_successfully");
 
-        photographed = StoredCheckIns.reload(photographed);
+        photographed = reload(photographed);
         JsonObject sent = server.checkin(photographed.serverId);
         assertEquals("Ravi Kumar", sent.get("name").getAsString());
         assertTrue(photographed.getVisitor_photo().startsWith(server.url() + "photos/"));
         assertEquals(photographed.getVisitor_photo(), sent.get("photo").getAsString());
         assertTrue(App.getApp().getDbHelper().getVisitorPhotoTableDao().queryForId(photographed.id).getPhotoUploadSyncStatus());
-        assertEquals("Mei Lin", server.checkin(StoredCheckIns.reload(leaving).serverId).get("name").getAsString());
+        assertEquals("Mei Lin", server.checkin(reload(leaving).serverId).get("name").getAsString());
         assertEquals(RecordState.IDLE.value(), photographed.getRecordState());
         final String sentId = "{\"id\":\"" + photographed.serverId + "\"}";
         await(new Callable<Boolean>() {
@@ -66,9 +51,9 @@ public class SyncServiceTest extends KioskTestBase {
             }
         });
 
-        StoredCheckIns.checkOut(leaving);
+        checkOutFromList("Mei Lin");
         runSync(new Intent(App.getApp(), SyncService.class), "syncJob_done_successfully");
-        leaving = StoredCheckIns.reload(leaving);
+        leaving = reload(leaving);
         JsonObject checkedOut = server.checkin(leaving.serverId);
         assertTrue(checkedOut.get("checked_out_status").getAsBoolean());
         assertEquals("" + leaving.getCheckout_time().getTime(), checkedOut.get("checkout_time").getAsString());
@@ -78,7 +63,7 @@ public class SyncServiceTest extends KioskTestBase {
     @Test
     public void failedOrBusySyncLeavesTheRowsIdleAndSaysSo() throws Exception {
         setUpDevice();
-        final CheckInTable pending = StoredCheckIns.checkedIn("Ravi Kumar", "9000000001", "Acme");
+        final CheckInTable pending = checkInAtKiosk("Ravi Kumar", "9000000001", "Acme", false);
 
         HttpConnection.syncInProgress = true;
         try {
@@ -91,7 +76,7 @@ public class SyncServiceTest extends KioskTestBase {
         logout.putExtra("message", "logout_syncJob_done_successfully");
         runSync(logout, "logout_syncJob_fail");
 
-        CheckInTable row = StoredCheckIns.reload(pending);
+        CheckInTable row = reload(pending);
         assertEquals(0, row.serverId);
         assertEquals(RecordState.IDLE.value(), row.getRecordState());
     }

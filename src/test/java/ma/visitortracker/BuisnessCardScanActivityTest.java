@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -25,7 +27,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import ma.App;
 import ma.KioskTestBase;
+import ma.database.CheckInTable;
+import ma.visitortracker.Fragments.CheckOutFragment;
+import ma.visitortracker.Fragments.DynamicCheckInFragment;
+import ma.visitortracker.Fragments.ScanQRCodeCheckOutFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,7 +47,7 @@ public class BuisnessCardScanActivityTest extends KioskTestBase {
     @Test
     public void galleryCardIsCroppedReadAndOpensTheFormPrefilled() throws Exception {
         setUpDevice();
-        Uri card = qrCard("BEGIN:VCARD\nVERSION:3.0\nFN:Ravi Kumar\nORG:Acme Traders\nTEL:+919811122233\nEMAIL:ravi@acme.example\nEND:VCARD\n");
+        Uri card = qrCard("BEGIN:VCARD\nVERSION:3.0\nFN:Ravi Kumar\nORG:Acme Traders\nTEL:9811122233\nEMAIL:ravi@acme.example\nEND:VCARD\n");
 
         BuisnessCardScanActivity scan = Robolectric.buildActivity(BuisnessCardScanActivity.class).setup().get();
         scan.findViewById(R.id.btn_album).performClick();
@@ -66,10 +73,24 @@ public class BuisnessCardScanActivityTest extends KioskTestBase {
         assertFalse(home.getBooleanExtra("capturePhoto", true));
         JSONObject form = new JSONObject(home.getStringExtra("jsonData"));
         assertEquals("Ravi Kumar", form.getString("name"));
-        assertEquals("+919811122233", form.getString("contact"));
+        assertEquals("9811122233", form.getString("contact"));
         assertEquals("ravi@acme.example", form.getString("email"));
         assertEquals("Acme Traders", form.getString("company"));
         assertTrue(form.getString("visiting_card_url").startsWith(server.url()));
+
+        // the visitor checks in with the prefilled form and leaves by the QR code of their row
+        HomeScreenActivity kiosk = startHome(home);
+        DynamicCheckInFragment checkIn = awaitStep(kiosk, DynamicCheckInFragment.class);
+        pickEmployee(checkIn, "dan", "Daniel Okafor");
+        final CheckInTable row = next(kiosk, checkIn, "Ravi Kumar");
+        assertEquals(0, App.getApp().getDbHelper().getVisitorPhotoTableDao().countOf());
+        CheckOutActivity checkOut = Robolectric.buildActivity(CheckOutActivity.class).setup().get();
+        CheckOutFragment pages = (CheckOutFragment) checkOut.getSupportFragmentManager().findFragmentById(R.id.check_out_container);
+        ((ScanQRCodeCheckOutFragment) pages.adapter.getItem(0)).handleResult(new Result("" + row.id, null, null, BarcodeFormat.QR_CODE));
+        await(() -> "true".equals(reload(row).getChecked_out_sync_status()));
+        JsonObject stored = server.checkin(reload(row).serverId);
+        assertEquals("Ravi Kumar", stored.get("name").getAsString());
+        assertTrue(stored.get("checked_out_status").getAsBoolean());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -20,16 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import ma.App;
 import ma.KioskTestBase;
 import ma.StoredCheckIns;
-import ma.bean.SyncResponse;
 import ma.database.CheckInTable;
-import ma.utils.HttpConnection;
 import ma.visitortracker.Fragments.CheckOutFragment;
 
 /** J9: check-out from the list. */
@@ -38,15 +32,8 @@ public class CheckOutActivityTest extends KioskTestBase {
     @Test
     public void listsLocalAndServerCheckInsSearchesAndChecksOut() throws Exception {
         setUpDevice();
-        final CheckInTable local = StoredCheckIns.checkedIn("Ravi Kumar", "9000000001", "Acme");
-        // a visitor checked in at another kiosk of the location
-        CheckInTable elsewhere = new CheckInTable();
-        elsewhere.setVisitor_name("Mei Lin");
-        elsewhere.setVisitor_contact("9000000002");
-        elsewhere.setCompany("Globex");
-        elsewhere.setCheckin_time(new Date());
-        new HttpConnection<>(false, App.getApp(), new ArrayList<SyncResponse>(), SyncResponse.class, null, "sync_checkin", "11", Collections.singletonList(elsewhere))
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(20, TimeUnit.SECONDS);
+        final CheckInTable local = checkInAtKiosk("Ravi Kumar", "9000000001", "Acme", false);
+        StoredCheckIns.atAnotherKiosk("Mei Lin", "9000000002", "Globex");
 
         ActivityController<CheckOutActivity> controller = Robolectric.buildActivity(CheckOutActivity.class).setup();
         CheckOutFragment pages = (CheckOutFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.check_out_container);
@@ -97,21 +84,21 @@ public class CheckOutActivityTest extends KioskTestBase {
                 return ((TextView) list.getChildAt(0).findViewById(R.id.btnCheckout)).getText().toString().equals("Checked Out");
             }
         });
-        assertTrue(StoredCheckIns.reload(local).checked_out_status);
+        assertTrue(reload(local).checked_out_status);
 
         ActivityController<CheckOutDoneActivity> doneScreen = Robolectric.buildActivity(CheckOutDoneActivity.class, done).setup();
         assertEquals("Ravi Kumar", ((TextView) doneScreen.get().findViewById(R.id.tv_checked_in_visitor_name)).getText().toString());
         ((RatingBar) doneScreen.get().findViewById(R.id.rating_bar)).setRating(4);
         doneScreen.get().findViewById(R.id.btnSubmitRating).performClick();
-        assertEquals(4, StoredCheckIns.reload(local).getRating());
+        assertEquals(4, reload(local).getRating());
         doneScreen.pause();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return "true".equals(StoredCheckIns.reload(local).getChecked_out_sync_status());
+                return "true".equals(reload(local).getChecked_out_sync_status());
             }
         });
-        JsonObject stored = server.checkin(StoredCheckIns.reload(local).serverId);
+        JsonObject stored = server.checkin(reload(local).serverId);
         assertEquals("Ravi Kumar", stored.get("name").getAsString());
         assertTrue(stored.get("checked_out_status").getAsBoolean());
         assertEquals(4, stored.get("rating").getAsInt());

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +47,24 @@ public class SetUpActivityTest extends KioskTestBase {
         assertEquals(server.url() + "files/logo.png", sharedPref.getLocationImage());
         assertTrue(sharedPref.isDATAWrittenOnDB() && sharedPref.isFcmRegistrationDone());
         assertEquals("11", server.pushTokens.get(0).get("location_id").getAsString());
+    }
+
+    @Test
+    public void aRepeatedSetupReplacesTheFeatureTables() throws Exception {
+        setUpDevice();
+        // an app update: the stored setup code is set up again from the launcher
+        shadowOf(App.getApp()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        new SharedPref(App.getApp()).setAppLastVersion(0);
+        Robolectric.buildActivity(LoginScreenActivity.class).setup();
+        Intent setUpAgain = shadowOf(App.getApp()).getNextStartedActivity();
+        assertEquals(SetUpActivity.class.getName(), setUpAgain.getComponent().getClassName());
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class, setUpAgain).setup().get();
+        await(setUp::isFinishing);
+
+        RecyclerView tiles = (RecyclerView) startHome(null).findViewById(R.id.recyclerView);
+        assertEquals(3, tiles.getAdapter().getItemCount());
+        SwipeFunctionActivity pager = Robolectric.buildActivity(SwipeFunctionActivity.class).setup().get();
+        assertEquals(3, pager.viewPager.getAdapter().getCount());
     }
 
     @Test

@@ -19,12 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Date;
 import java.util.concurrent.Callable;
 
 import ma.App;
 import ma.KioskTestBase;
-import ma.database.CheckInTable;
 import ma.service.SyncService;
 import ma.utils.HttpConnection;
 import ma.utils.SharedPref;
@@ -72,7 +70,7 @@ public class SettingsActivityTest extends KioskTestBase {
     @Test
     public void pendingCheckInsAreSyncedBeforeLogout() throws Exception {
         setUpDevice();
-        addPendingCheckIn();
+        checkInAtKiosk("Ravi Kumar", "9988776655", "Acme", false);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         activity.findViewById(R.id.logout).performClick();
@@ -101,7 +99,7 @@ public class SettingsActivityTest extends KioskTestBase {
     @Test
     public void aBusySyncDoesNotLeaveTheLoaderUp() throws Exception {
         setUpDevice();
-        addPendingCheckIn();
+        checkInAtKiosk("Ravi Kumar", "9988776655", "Acme", false);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.logout).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,18 +130,5 @@ public class SettingsActivityTest extends KioskTestBase {
         }
         assertNotNull(sync);
         return sync;
-    }
-
-    /** A check-in saved by the check-in form and not yet sent. */
-    private void addPendingCheckIn() throws Exception {
-        CheckInTable checkIn = new CheckInTable();
-        checkIn.setVisitor_id("1");
-        checkIn.setVisitor_name("Ravi Kumar");
-        checkIn.setVisitor_contact("9988776655");
-        checkIn.setEmployee_id("102");
-        checkIn.setCompany_id("7");
-        checkIn.setCheckin_time(new Date());
-        checkIn.setUserActualCheckedIn(true);
-        App.getApp().getDbHelper().getCheckInTableDao().create(checkIn);
     }
 }

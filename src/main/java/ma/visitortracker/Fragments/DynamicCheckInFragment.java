@@ -356,7 +356,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                         table.setTermAgreement(companyTable.companyTerms);
                         table.setApproval_status(CheckInTable.CheckinApprovalStatus.pending);
                         table.setCompany_id("" + companyTable.companyId);
-                        table.setUserActualCheckedIn(false);
+                        table.setUserActualCheckedIn(true);
 
                         long currentTime = System.currentTimeMillis();
 
@@ -416,10 +416,11 @@ public class DynamicCheckInFragment extends BaseFragment {
                         sharedPref.setVisitorRowId(String.valueOf(t.id));
 
                         //to check if user has not submitted the photo
-                        if (!getArguments().getBoolean("capturePhoto")) {
-                            // This runs only when the caller passed capturePhoto as false. The
-                            // photo row uses the visitor's row id as its own id, so a later save
-                            // for the same visitor replaces it.
+                        if (!getArguments().getBoolean("capturePhoto") && !sharedPref.getVisitorPhoto().isEmpty()) {
+                            // This runs only when the caller passed capturePhoto as false and a
+                            // picture of the visitor was taken on the way (its path is in
+                            // SharedPref). The photo row uses the visitor's row id as its own id,
+                            // so a later save for the same visitor replaces it.
                             boolean hasPictureTaken = true;
                             try {
                                 VisitorPhoto visitorPhoto = new VisitorPhoto();
@@ -436,6 +437,11 @@ public class DynamicCheckInFragment extends BaseFragment {
                             }
                         }
 
+                        // The check-in is made: nothing of this visitor is kept for the next
+                        // one, who starts at Home's tiles.
+                        sharedPref.setPersonToMeetID("");
+                        sharedPref.setVisitorPhoto("");
+                        finishAllActivitiesAndLaunchAcitivty(HomeScreenActivity.class);
                         getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
                     } catch (Exception e) {

@@ -12,19 +12,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Collections;
 import java.util.List;
 
 import ma.App;
 import ma.KioskTestBase;
 import ma.bean.CheckInBean;
-import ma.bean.SetUpBean;
 import ma.database.CheckInTable;
 import ma.database.DataProvider;
 import ma.utils.SharedPref;
@@ -42,14 +38,7 @@ public class CheckInFragmentTest extends KioskTestBase {
     public void openTheForm() throws Exception {
         shadowOf(App.getApp()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Robolectric.buildActivity(LoginScreenActivity.class).setup();
-        setUpDevice();
-        // the location's company and its people, as DataProvider takes them from a setup answer
-        SetUpBean setUp = new Gson().fromJson("{\"companies\": [{\"company_id\": \"7\", \"name\": \"Harbor Point Offices\", \"employee\": ["
-                + "{\"empid\": \"101\", \"name\": \"Asha Rao\", \"email\": \"asha.rao@harborpoint.example\"},"
-                + "{\"empid\": \"102\", \"name\": \"Daniel Okafor\", \"email\": \"daniel.okafor@harborpoint.example\"}]}]}", SetUpBean.class);
-        new DataProvider(App.getApp()).insertCompaniesData(Collections.singletonList(setUp), "11", "1700000000000", "1");
-        new DataProvider(App.getApp()).insertEmployeesData(Collections.singletonList(setUp), "1700000000000", "1");
-
+        setUpDevice(); // it writes the location's company and people into DataProvider's tables
         activity = Robolectric.buildActivity(SwipeFunctionActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CheckInFragment()).commitNow();
         form = activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();

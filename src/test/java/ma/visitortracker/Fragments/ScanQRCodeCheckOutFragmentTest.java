@@ -22,7 +22,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import ma.KioskTestBase;
-import ma.StoredCheckIns;
 import ma.database.CheckInTable;
 import ma.visitortracker.CheckOutActivity;
 import ma.visitortracker.CheckOutDoneActivity;
@@ -34,8 +33,8 @@ public class ScanQRCodeCheckOutFragmentTest extends KioskTestBase {
     @Test
     public void scannedRowIdChecksThatVisitorOutAndAnUnknownIdNobody() throws Exception {
         setUpDevice();
-        final CheckInTable visitor = StoredCheckIns.checkedIn("Ravi Kumar", "9000000001", "Acme");
-        CheckInTable other = StoredCheckIns.checkedIn("Mei Lin", "9000000002", "Globex");
+        final CheckInTable visitor = checkInAtKiosk("Ravi Kumar", "9000000001", "Acme", true);
+        CheckInTable other = checkInAtKiosk("Mei Lin", "9000000002", "Globex", false);
         CheckOutActivity activity = Robolectric.buildActivity(CheckOutActivity.class).setup().get();
         CheckOutFragment pages = (CheckOutFragment) activity.getSupportFragmentManager().findFragmentById(R.id.check_out_container);
         ScanQRCodeCheckOutFragment scanner = (ScanQRCodeCheckOutFragment) pages.adapter.getItem(0);
@@ -51,22 +50,22 @@ public class ScanQRCodeCheckOutFragmentTest extends KioskTestBase {
         afterScan.get(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(StoredCheckIns.reload(visitor).checked_out_status);
-        assertFalse(StoredCheckIns.reload(other).checked_out_status);
+        assertFalse(reload(visitor).checked_out_status);
+        assertFalse(reload(other).checked_out_status);
 
         scanner.handleResult(new Result("" + visitor.id, null, null, BarcodeFormat.QR_CODE));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return "true".equals(StoredCheckIns.reload(visitor).getChecked_out_sync_status());
+                return "true".equals(reload(visitor).getChecked_out_sync_status());
             }
         });
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(CheckOutDoneActivity.class.getName(), done.getComponent().getClassName());
         assertEquals("Ravi Kumar", done.getStringExtra("visitoName"));
         assertEquals(visitor.id, done.getIntExtra("id", -1));
-        JsonObject stored = server.checkin(StoredCheckIns.reload(visitor).serverId);
+        JsonObject stored = server.checkin(reload(visitor).serverId);
         assertTrue(stored.get("checked_out_status").getAsBoolean());
-        assertFalse(StoredCheckIns.reload(other).checked_out_status);
+        assertFalse(reload(other).checked_out_status);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Google CameraView camera widget: no camera device. A plain View that keeps the
-// open and flash state; takePicture hands the callbacks, on the main looper, a JPEG of a plain
-// grey picture.
+// open and flash state; takePicture hands the callbacks, on the main looper, a JPEG of what the
+// lens sees: the run's scene, or a plain grey picture.
 package com.google.android.cameraview;
 
 import android.content.Context;
@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CameraView extends View {
+
+    /** What the lens sees, set by the run; null is a plain grey picture. */
+    public static Bitmap scene;
 
     public static final int FLASH_OFF = 0;
     public static final int FLASH_ON = 1;
@@ -62,8 +65,11 @@ public class CameraView extends View {
         if (!opened) {
             return;
         }
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.LTGRAY);
+        Bitmap picture = scene;
+        if (picture == null) {
+            picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.LTGRAY);
+        }
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         final byte[] data = jpeg.toByteArray();

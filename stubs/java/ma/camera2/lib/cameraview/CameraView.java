@@ -1,6 +1,6 @@
 // Stand-in for the camera library's CameraView (1.x API): no camera device. A plain View that keeps
 // the open, facing and flash state; capturePicture hands the listeners, on the main looper, a JPEG
-// of a plain grey picture.
+// of what the lens sees: the run's scene, or a plain grey picture.
 package ma.camera2.lib.cameraview;
 
 import android.content.Context;
@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CameraView extends View {
+
+    /** What the lens sees, set by the run; null is a plain grey picture. */
+    public static Bitmap scene;
 
     private final List<CameraListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -73,8 +76,11 @@ public class CameraView extends View {
         if (!started) {
             return;
         }
-        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.LTGRAY);
+        Bitmap picture = scene;
+        if (picture == null) {
+            picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.LTGRAY);
+        }
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         final byte[] data = jpeg.toByteArray();

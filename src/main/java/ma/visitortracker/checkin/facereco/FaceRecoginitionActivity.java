@@ -47,6 +47,7 @@ import ma.database.ObjectBinders.Mapper;
 import ma.database.VisitorPhoto;
 import ma.utils.GetResultFromServerInterface;
 import ma.utils.HttpConnection;
+import ma.utils.SharedPref;
 import ma.fcm.BaseNotificationReceiverActivity;
 import ma.visitortracker.HomeScreenActivity;
 import ma.visitortracker.R;
@@ -189,6 +190,8 @@ public class FaceRecoginitionActivity extends BaseNotificationReceiverActivity{
             @Override public void onPictureTaken(byte[] jpeg) {
                 super.onPictureTaken(jpeg);
                 File path = writeImageTODisk(jpeg);
+                // the visitor's photo, which the check-in form's photo row names
+                new SharedPref(getApplicationContext()).setVisitorPhoto(path.getPath());
                 VisitorPhoto visitorPhoto=new VisitorPhoto();
                 visitorPhoto.setId(1);
                 visitorPhoto.setVisitor_photo(path.getPath());

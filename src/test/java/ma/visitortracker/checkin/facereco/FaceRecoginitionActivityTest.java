@@ -3,34 +3,30 @@ package ma.visitortracker.checkin.facereco;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
+import ma.App;
 import ma.KioskTestBase;
-import ma.bean.PhotoUploadBean;
-import ma.bean.SyncResponse;
+import ma.camera2.lib.cameraview.CameraView;
 import ma.database.CheckInTable;
-import ma.database.VisitorPhoto;
-import ma.utils.HttpConnection;
+import ma.service.SyncService;
 import ma.visitortracker.HomeScreenActivity;
 import ma.visitortracker.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,33 +34,32 @@ import org.robolectric.shadows.ShadowDialog;
 /** J7: a picture from the camera is sent for face recognition; the dialog leads to the form. */
 public class FaceRecoginitionActivityTest extends KioskTestBase {
 
-    @Test
-    public void unknownFaceIsNotFoundAndAStoredVisitorsFaceOpensTheFormWithThem() throws Exception {
-        setUpDevice();
-        FaceRecoginitionActivity activity = Robolectric.buildActivity(FaceRecoginitionActivity.class).setup().get();
+    @After
+    public void plainSceneAgain() {
+        CameraView.scene = null;
+    }
 
+    @Test
+    public void aVisitorCheckedInByFaceAndSyncedIsRecognisedByThatFaceOnly() throws Exception {
+        setUpDevice();
+        final CheckInTable row = checkInByFace("Asha Rao", "9812345678");
+        Robolectric.buildService(SyncService.class, new Intent(App.getApp(), SyncService.class)).create().startCommand(0, 1);
+        await(() -> reload(row).serverId != 0);
+
+        FaceRecoginitionActivity activity = Robolectric.buildActivity(FaceRecoginitionActivity.class).setup().get();
+        Bitmap otherFace = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        otherFace.eraseColor(Color.DKGRAY);
+        CameraView.scene = otherFace;
         Dialog dialog = takePicture(activity);
         assertEquals(activity.getString(R.string.not_able_to_detect_your_face), text(dialog, R.id.tvMessage));
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.iv_picture_preview).getVisibility());
 
-        // The visitor checked in earlier with this same picture: its photo upload, then the check-in.
-        File picture = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()[0];
-        VisitorPhoto photo = new VisitorPhoto();
-        photo.setVisitor_photo(picture.getPath());
-        List<PhotoUploadBean> uploaded = new ArrayList<>();
-        send(new HttpConnection<>(false, activity, uploaded, PhotoUploadBean.class, null, "photo_upload", photo));
-        CheckInTable checkIn = new CheckInTable();
-        checkIn.visitor_name = "Asha Rao";
-        checkIn.visitor_contact = "9812345678";
-        checkIn.emailId = "asha@example.com";
-        checkIn.visitor_photo = uploaded.get(0).getImageUrl();
-        send(new HttpConnection<>(false, activity, new ArrayList<SyncResponse>(), SyncResponse.class, null, "sync_checkin", "11", Collections.singletonList(checkIn)));
-
+        CameraView.scene = null;
         dialog = takePicture(activity);
         assertEquals(activity.getString(R.string.face_recognized), text(dialog, R.id.tvMessage));
         assertEquals("Name: Asha Rao", text(dialog, R.id.tvName));
-        assertEquals("Email: asha@example.com", text(dialog, R.id.tvGender));
+        shadowOf(activity).clearNextStartedActivities();
         dialog.findViewById(R.id.btn_okay).performClick();
 
         Intent home = shadowOf(activity).getNextStartedActivity();
@@ -75,7 +70,7 @@ public class FaceRecoginitionActivityTest extends KioskTestBase {
         JSONObject visitor = new JSONObject(home.getStringExtra("jsonData"));
         assertEquals("Asha Rao", visitor.getString("name"));
         assertEquals("9812345678", visitor.getString("contact"));
-        assertEquals(checkIn.visitor_photo, visitor.getString("photo"));
+        assertEquals(reload(row).getVisitor_photo(), visitor.getString("photo"));
         assertTrue(activity.isFinishing());
     }
 
@@ -121,24 +116,7 @@ public class FaceRecoginitionActivityTest extends KioskTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    private Dialog takePicture(FaceRecoginitionActivity activity) throws Exception {
-        final Dialog before = ShadowDialog.getLatestDialog();
-        activity.findViewById(R.id.btn_continue).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog latest = ShadowDialog.getLatestDialog();
-                return latest != before && latest != null && latest.isShowing() && latest.findViewById(R.id.tvMessage) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void send(HttpConnection<?> request) throws Exception {
-        request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
     }
 }

@@ -307,23 +307,23 @@ public class SendOTPFragment extends BaseFragment {
     };
 
     /**
-     * Runs after the number lookup and always opens DynamicCheckInFragment. Only a "success"
-     * result with a CheckInBean first item gives it arguments: the bean's JSON and capturePhoto.
+     * Runs after the number lookup and always opens DynamicCheckInFragment with capturePhoto.
+     * Only a "success" result with a CheckInBean first item adds the bean's JSON.
      */
     GetResultFromServerInterface getResultFromServerCheckinOTP = new GetResultFromServerInterface() {
         @Override
         public void onTaskCompleted(String result, List<?> list) {
             progressBar.setVisibility(View.GONE);
             DynamicCheckInFragment fragment = new DynamicCheckInFragment();
+            Bundle args = new Bundle();
+            // Defaults to true here, unlike the false default used when going to
+            // SendingOTPFragment.
+            args.putBoolean("capturePhoto", getArguments().getBoolean("capturePhoto", true));
+            fragment.setArguments(args);
             if (result.equalsIgnoreCase("success") && list != null && !list.isEmpty() && list.get(0) instanceof CheckInBean) {
                 CheckInBean checkInBean = (CheckInBean) list.get(0);
                 String jsonData = checkInBean.getJsonObject();
-                Bundle args = new Bundle();
                 args.putString("jsonData", jsonData);
-                // Defaults to true here, unlike the false default used when going to
-                // SendingOTPFragment.
-                args.putBoolean("capturePhoto", getArguments().getBoolean("capturePhoto", true));
-                fragment.setArguments(args);
             }
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.sub_fragment_container, fragment, DynamicCheckInFragment.class.getSimpleName());

@@ -127,8 +127,7 @@ public abstract class KioskTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         // the list shows while the keypad is open; a test has no keypad, so it is laid out here
         RecyclerView suggestions = (RecyclerView) form.getView().findViewById(R.id.rvContacts);
-        suggestions.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        suggestions.layout(0, 0, 1000, 200);
+        layOut(suggestions);
         assertEquals(1, suggestions.getChildCount());
         View suggestion = suggestions.getChildAt(0);
         assertEquals(name, ((TextView) suggestion.findViewById(R.id.contact_name)).getText().toString());
@@ -145,6 +144,16 @@ public abstract class KioskTestBase {
         return App.getApp().getDbHelper().getCheckInTableDao().queryForEq("visitor_name", name).get(0);
     }
 
+    /** Types the six digits into the OTP step's boxes and taps Continue. */
+    protected static void enterOtp(View otpStep, String otp) {
+        int[] boxes = {R.id.ed_enter_otp_1, R.id.ed_enter_otp_2, R.id.ed_enter_otp_3,
+                R.id.ed_enter_otp_4, R.id.ed_enter_otp_5, R.id.ed_enter_otp_6};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) otpStep.findViewById(boxes[i])).setText(otp.substring(i, i + 1));
+        }
+        otpStep.findViewById(R.id.btn_otp_continue).performClick();
+    }
+
     /**
      * A visitor checks in at the kiosk (J4-J6): Home's mobile-verification tile, their number,
      * verified with the stand-in's OTP or skipped, the form with Daniel Okafor to meet, Next.
@@ -156,14 +165,7 @@ public abstract class KioskTestBase {
         ((EditText) send.findViewById(R.id.ed_enter_number)).setText(contact);
         if (verify) {
             send.findViewById(R.id.btn_send_otp).performClick();
-            View otpStep = awaitStep(home, VerifyOTPFragment.class).getView();
-            String otp = server.lastOtp("91", contact);
-            int[] boxes = {R.id.ed_enter_otp_1, R.id.ed_enter_otp_2, R.id.ed_enter_otp_3,
-                    R.id.ed_enter_otp_4, R.id.ed_enter_otp_5, R.id.ed_enter_otp_6};
-            for (int i = 0; i < boxes.length; i++) {
-                ((EditText) otpStep.findViewById(boxes[i])).setText(otp.substring(i, i + 1));
-            }
-            otpStep.findViewById(R.id.btn_otp_continue).performClick();
+            enterOtp(awaitStep(home, VerifyOTPFragment.class).getView(), server.lastOtp("91", contact));
         } else {
             send.findViewById(R.id.btn_next_skip_otp).performClick();
         }
@@ -203,8 +205,7 @@ public abstract class KioskTestBase {
         final RecyclerView list = (RecyclerView) pages.adapter.getItem(1).getView().findViewById(R.id.rv_checkout_visitor_list);
         final View[] checkout = new View[1];
         await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1000, 2000);
+            layOut(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_checked_in_visitor_name)).getText().toString())) {
                     checkout[0] = list.getChildAt(i).findViewById(R.id.btnCheckout);
@@ -214,6 +215,12 @@ public abstract class KioskTestBase {
         });
         checkout[0].performClick();
         await(() -> App.getApp().getDbHelper().getCheckInTableDao().queryForEq("visitor_name", name).get(0).checked_out_status);
+    }
+
+    /** Lays a list out on a 1000 x 2000 screen, so that its rows are there to read and tap. */
+    protected static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
     }
 
     protected static CheckInTable reload(CheckInTable row) throws Exception {

@@ -113,9 +113,4 @@ public class CheckOutActivityTest extends KioskTestBase {
         Collections.sort(names);
         return names.toString();
     }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-    }
 }

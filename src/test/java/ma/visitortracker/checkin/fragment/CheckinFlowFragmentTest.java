@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatSpinner;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,20 +50,9 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
         setUpDevice();
         controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
         home = controller.get();
-        RecyclerView tiles = (RecyclerView) home.findViewById(R.id.recyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (((TextView) tile.findViewById(R.id.tvTitle)).getText().toString().equals(home.getString(R.string.mobile_verification))) {
-                tile.performClick();
-            }
-        }
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                flow = (CheckinFlowFragment) home.getSupportFragmentManager().findFragmentByTag("CheckinFlowFragment");
-                return flow != null && current() instanceof SendOTPFragment;
-            }
-        });
+        tapTile(home, R.string.mobile_verification);
+        awaitStep(home, SendOTPFragment.class);
+        flow = (CheckinFlowFragment) home.getSupportFragmentManager().findFragmentByTag("CheckinFlowFragment");
     }
 
     private Fragment current() {
@@ -79,25 +67,7 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
     private void sendOtp() throws Exception {
         ((EditText) view(R.id.ed_enter_number)).setText(NUMBER);
         view(R.id.btn_send_otp).performClick();
-        awaitScreen(VerifyOTPFragment.class);
-    }
-
-    private void awaitScreen(final Class<? extends Fragment> screen) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(current()) && current().getView() != null;
-            }
-        });
-    }
-
-    private void enterOtp(String otp) {
-        int[] boxes = {R.id.ed_enter_otp_1, R.id.ed_enter_otp_2, R.id.ed_enter_otp_3,
-                R.id.ed_enter_otp_4, R.id.ed_enter_otp_5, R.id.ed_enter_otp_6};
-        for (int i = 0; i < boxes.length; i++) {
-            ((EditText) view(boxes[i])).setText(otp.substring(i, i + 1));
-        }
-        view(R.id.btn_otp_continue).performClick();
+        awaitStep(home, VerifyOTPFragment.class);
     }
 
     private String field(String tag) {
@@ -126,8 +96,8 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
 
         sendOtp();
         assertEquals("+91" + NUMBER, ((TextView) view(R.id.tv_disp_number)).getText().toString());
-        enterOtp(server.lastOtp("91", NUMBER));
-        awaitScreen(DynamicCheckInFragment.class);
+        enterOtp(current().getView(), server.lastOtp("91", NUMBER));
+        awaitStep(home, DynamicCheckInFragment.class);
 
         assertEquals("Ravi Menon", field("name"));
         assertEquals(NUMBER, field("contact"));
@@ -145,7 +115,7 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
         String otp = server.lastOtp("91", NUMBER);
         String wrong = otp.substring(0, 5) + (otp.charAt(5) == '0' ? '1' : '0');
 
-        enterOtp(wrong);
+        enterOtp(current().getView(), wrong);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -160,8 +130,8 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
     public void unknownNumberReachesAnEmptyForm() throws Exception {
         openMobileVerification();
         sendOtp();
-        enterOtp(server.lastOtp("91", NUMBER));
-        awaitScreen(DynamicCheckInFragment.class);
+        enterOtp(current().getView(), server.lastOtp("91", NUMBER));
+        awaitStep(home, DynamicCheckInFragment.class);
         assertEquals("", field("name"));
     }
 
@@ -176,7 +146,7 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
 
         ((EditText) view(R.id.ed_enter_number)).setText(NUMBER);
         view(R.id.btn_next_skip_otp).performClick();
-        awaitScreen(DynamicCheckInFragment.class);
+        awaitStep(home, DynamicCheckInFragment.class);
         assertEquals("Ravi Menon", field("name"));
         assertEquals(null, server.lastOtp("91", NUMBER));
     }
@@ -188,15 +158,15 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
         String first = server.lastOtp("91", NUMBER);
 
         view(R.id.tv_did_not_receive).performClick();
-        awaitScreen(DidNotReceiveCodeFragment.class);
+        awaitStep(home, DidNotReceiveCodeFragment.class);
         assertFalse(view(R.id.btn_send_again).isEnabled());
 
         view(R.id.rl_btn_otp_call).performClick();
-        awaitScreen(VerifyOTPFragment.class);
+        awaitStep(home, VerifyOTPFragment.class);
         String second = server.lastOtp("91", NUMBER);
         assertNotNull(second);
-        enterOtp(second);
-        awaitScreen(DynamicCheckInFragment.class);
+        enterOtp(current().getView(), second);
+        awaitStep(home, DynamicCheckInFragment.class);
         assertNotEquals(first, second);
         // ends the resend countdown's thread, which stops once the screen is gone
         controller.pause().stop().destroy();

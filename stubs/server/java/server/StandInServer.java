@@ -242,14 +242,7 @@ public class StandInServer {
                 if (found == null) {
                     return reply("failure", "visitor not found", null);
                 }
-                // the visitor's form answers as the form wrote them (purpose by name, not number)
-                JsonObject visitor = found.deepCopy();
-                if (found.has("form")) {
-                    for (Map.Entry<String, JsonElement> field : found.getAsJsonObject("form").entrySet()) {
-                        visitor.add(field.getKey(), field.getValue());
-                    }
-                }
-                return reply("success", null, visitor);
+                return reply("success", null, withAnswers(found));
             }
             case "checkinApi/v1/checkin/accept":
             case "checkinApi/v1/checkin/reject": {
@@ -285,7 +278,7 @@ public class StandInServer {
                 if (match == null) {
                     data.addProperty("face_not_found", true);
                 } else {
-                    data.add("checkinDto", match);
+                    data.add("checkinDto", withAnswers(match));
                 }
                 return reply("success", null, data);
             }
@@ -308,6 +301,17 @@ public class StandInServer {
             default:
                 return null;
         }
+    }
+
+    /** A stored check-in with the visitor's form answers as the form wrote them (purpose by name, not number). */
+    private static JsonObject withAnswers(JsonObject record) {
+        JsonObject visitor = record.deepCopy();
+        if (record.has("form")) {
+            for (Map.Entry<String, JsonElement> field : record.getAsJsonObject("form").entrySet()) {
+                visitor.add(field.getKey(), field.getValue());
+            }
+        }
+        return visitor;
     }
 
     private String checkOtp(JsonObject in) {

@@ -30,9 +30,11 @@ import java.util.concurrent.Callable;
 import ma.App;
 import ma.KioskTestBase;
 import ma.database.CheckInTable;
+import ma.service.SyncService;
 import ma.visitortracker.Fragments.CheckOutFragment;
 import ma.visitortracker.Fragments.DynamicCheckInFragment;
 import ma.visitortracker.Fragments.ScanQRCodeCheckOutFragment;
+import ma.visitortracker.checkin.facereco.FaceRecoginitionActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,25 +51,7 @@ public class BuisnessCardScanActivityTest extends KioskTestBase {
         setUpDevice();
         Uri card = qrCard("BEGIN:VCARD\nVERSION:3.0\nFN:Ravi Kumar\nORG:Acme Traders\nTEL:9811122233\nEMAIL:ravi@acme.example\nEND:VCARD\n");
 
-        BuisnessCardScanActivity scan = Robolectric.buildActivity(BuisnessCardScanActivity.class).setup().get();
-        scan.findViewById(R.id.btn_album).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
-        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(card));
-        Intent toCrop = shadowOf(scan).getNextStartedActivity();
-        assertEquals(BuisnessCardCropActivity.class.getName(), toCrop.getComponent().getClassName());
-
-        final BuisnessCardCropActivity crop = Robolectric.buildActivity(BuisnessCardCropActivity.class, toCrop).setup().get();
-        crop.findViewById(R.id.btn_crop).performClick();
-        crop.findViewById(R.id.btn_crop).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return crop.isFinishing();
-            }
-        });
-
-        Intent home = shadowOf(crop).getNextStartedActivity();
-        assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = readFromGallery(Robolectric.buildActivity(BuisnessCardScanActivity.class).setup().get(), card);
         assertTrue(home.getBooleanExtra("display_form", false));
         assertTrue(home.getBooleanExtra("skip_mobile_verification", false));
         assertFalse(home.getBooleanExtra("capturePhoto", true));
@@ -91,6 +75,29 @@ public class BuisnessCardScanActivityTest extends KioskTestBase {
         JsonObject stored = server.checkin(reload(row).serverId);
         assertEquals("Ravi Kumar", stored.get("name").getAsString());
         assertTrue(stored.get("checked_out_status").getAsBoolean());
+    }
+
+    @Test
+    public void aFacePictureCancelledBeforeIsNotTheNextCardVisitorsPhoto() throws Exception {
+        setUpDevice();
+        FaceRecoginitionActivity face = Robolectric.buildActivity(FaceRecoginitionActivity.class).setup().get();
+        takePicture(face).findViewById(R.id.btn_cancel).performClick();
+        shadowOf(face).clearNextStartedActivities();
+        face.onBackPressed();
+        HomeScreenActivity home = startHome(shadowOf(face).getNextStartedActivity());
+        shadowOf(home).clearNextStartedActivities();
+        tapTile(home, R.string.scan_visiting_card);
+        BuisnessCardScanActivity scan = Robolectric.buildActivity(BuisnessCardScanActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        HomeScreenActivity kiosk = startHome(readFromGallery(scan, qrCard("MECARD:N:Sato,Hana;TEL:9833344455;;")));
+        DynamicCheckInFragment checkIn = awaitStep(kiosk, DynamicCheckInFragment.class);
+        pickEmployee(checkIn, "mei", "Mei Lin");
+        final CheckInTable row = next(kiosk, checkIn, "Hana Sato");
+        assertEquals(0, App.getApp().getDbHelper().getVisitorPhotoTableDao().countOf());
+        // the sync sends the check-in with no picture
+        Robolectric.buildService(SyncService.class, new Intent(App.getApp(), SyncService.class)).create().startCommand(0, 1);
+        await(() -> reload(row).serverId != 0);
+        assertFalse(server.checkin(reload(row).serverId).has("photo"));
     }
 
     @Test
@@ -148,6 +155,24 @@ public class BuisnessCardScanActivityTest extends KioskTestBase {
         crop.findViewById(R.id.btn_close).performClick();
         assertEquals(BuisnessCardScanActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(crop.isFinishing());
+    }
+
+    /** Picks the card from the gallery, crops it and sends it: the start of Home with the form that it gives. */
+    private static Intent readFromGallery(BuisnessCardScanActivity scan, Uri card) throws Exception {
+        scan.findViewById(R.id.btn_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(card));
+        Intent toCrop = shadowOf(scan).getNextStartedActivity();
+        assertEquals(BuisnessCardCropActivity.class.getName(), toCrop.getComponent().getClassName());
+
+        final BuisnessCardCropActivity crop = Robolectric.buildActivity(BuisnessCardCropActivity.class, toCrop).setup().get();
+        crop.findViewById(R.id.btn_crop).performClick();
+        crop.findViewById(R.id.btn_crop).performClick();
+        await(crop::isFinishing);
+
+        Intent home = shadowOf(crop).getNextStartedActivity();
+        assertEquals(HomeScreenActivity.class.getName(), home.getComponent().getClassName());
+        return home;
     }
 
     /** A white card with the text as a QR code, saved as a PNG file. */

@@ -25,6 +25,7 @@ import java.util.List;
 import ma.App;
 import ma.database.CheckinSubFeaturesTable;
 import ma.enums.CheckinSubFeatures;
+import ma.utils.SharedPref;
 import ma.visitortracker.BuisnessCardScanActivity;
 import ma.visitortracker.Fragments.BaseFragment;
 import ma.visitortracker.R;
@@ -136,6 +137,9 @@ public class HomeCheckinFlowFragment extends BaseFragment implements FragmentMan
 
             // show the form only once
             getArguments().putBoolean("display_form", false);
+        } else {
+            // The tiles start a new visitor: a picture from a flow that never finished is dropped.
+            new SharedPref(getContext()).setVisitorPhoto("");
         }
 
     }

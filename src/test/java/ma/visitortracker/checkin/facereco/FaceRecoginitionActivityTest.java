@@ -11,7 +11,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import ma.KioskTestBase;
 import ma.camera2.lib.cameraview.CameraView;
 import ma.database.CheckInTable;
 import ma.service.SyncService;
+import ma.visitortracker.Fragments.DynamicCheckInFragment;
 import ma.visitortracker.HomeScreenActivity;
 import ma.visitortracker.R;
 
@@ -72,6 +75,10 @@ public class FaceRecoginitionActivityTest extends KioskTestBase {
         assertEquals("9812345678", visitor.getString("contact"));
         assertEquals(reload(row).getVisitor_photo(), visitor.getString("photo"));
         assertTrue(activity.isFinishing());
+        // the form shows the purpose and the person to meet that the visitor chose
+        DynamicCheckInFragment form = awaitStep(startHome(home), DynamicCheckInFragment.class);
+        assertEquals(App.INTERVIEW, ((AppCompatSpinner) form.getView().findViewWithTag("purpose")).getSelectedItem().toString());
+        assertEquals("Daniel Okafor", ((EditText) form.getView().findViewWithTag("person_to_meet")).getText().toString());
     }
 
     @Test

@@ -1,10 +1,14 @@
 package ma.visitortracker;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -29,6 +33,7 @@ import ma.database.DataProvider;
 import ma.database.ThemeTable;
 import ma.service.SyncService;
 import ma.fcm.BaseNotificationReceiverActivity;
+import ma.utils.AppConstants;
 import ma.utils.SharedPref;
 
 /**
@@ -136,23 +141,34 @@ public abstract class NavigationBaseActivity extends BaseNotificationReceiverAct
 
 
     /**
-     * Only a null title or message changes the outcome. Otherwise the same Logout dialog appears,
-     * whatever texts and action codes are passed, and YES always clears data.
+     * Shows the dialog with the texts given; a null negative text leaves out that button. The
+     * positive action is 0 to clear data and log out, 1 to only close the dialog (the loader stays
+     * until the running sync ends), and 2 to sync the pending check-ins and then log out.
      */
-    private void showLogoutAlert(String title, String message, String positiveText, String negativeText, String neutralText, int actionPositive, int actionNegative, int actionNeutral) {
+    private void showLogoutAlert(String title, String message, String positiveText, String negativeText, String neutralText, final int actionPositive, int actionNegative, int actionNeutral) {
         if (null == title || null == message) {
             throw new NullPointerException("Make sure title and message should not empty.");
         }
-        new MaterialDialog.Builder(this).title("Logout").theme(Theme.LIGHT)
-                .content("Do you want to Logout?")
-                .negativeText("NO")
+        new MaterialDialog.Builder(this).title(title).theme(Theme.LIGHT)
+                .content(message)
+                .negativeText(negativeText)
                 .negativeColor(Color.RED)
                 .positiveColor(getResources().getColor(R.color.colorPrimaryDark))
-                .positiveText("YES")
+                .positiveText(positiveText)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        clearDataAndLogout();
+                        switch (actionPositive) {
+                            case 0:
+                                clearDataAndLogout();
+                                break;
+                            case 2:
+                                displayLoaderForSync(getString(R.string.we_are_syncing_your_records));
+                                Intent syncServiceIntent = new Intent(getApplicationContext(), SyncService.class);
+                                syncServiceIntent.putExtra("message", AppConstants.LOGOUT_SYNC_DONE);
+                                startService(syncServiceIntent);
+                                break;
+                        }
                     }
                 }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
@@ -217,7 +233,7 @@ public abstract class NavigationBaseActivity extends BaseNotificationReceiverAct
 
     /**
      * Creates a new dialog only when none is showing. It is not cancelable, so the user cannot
-     * dismiss it.
+     * dismiss it; the sync's broadcast hides it.
      */
     private void displayLoaderForSync(String message) {
         if (pd == null || !pd.isShowing()) {
@@ -225,7 +241,34 @@ public abstract class NavigationBaseActivity extends BaseNotificationReceiverAct
             pd.setMessage(message + "");
             pd.setCancelable(false);
             pd.show();
+            // Only the app's own sync service may reach this receiver
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(syncDone, new IntentFilter(SyncService.BROADCAST_INTENT_FILTER_SYNC), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(syncDone, new IntentFilter(SyncService.BROADCAST_INTENT_FILTER_SYNC));
+            }
         }
+    }
+
+    /** Hides the loader when the sync ends, and logs out when it was the logout's sync and it succeeded. */
+    private final BroadcastReceiver syncDone = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            unregisterReceiver(this);
+            hideLoader();
+            if (AppConstants.LOGOUT_SYNC_DONE.equalsIgnoreCase(intent.getStringExtra("message"))) {
+                clearDataAndLogout();
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        if (pd != null && pd.isShowing()) {
+            unregisterReceiver(syncDone);
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void hideLoader() {

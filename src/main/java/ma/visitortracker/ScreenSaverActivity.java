@@ -55,6 +55,10 @@ public class ScreenSaverActivity extends AppCompatActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Only the touch down of a gesture opens check-in, once
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
+            return super.onTouchEvent(event);
+        }
         // The flags make HomeScreenActivity the only activity in a new task. The slide set after
         // startActivity is the later transition call, so it takes the place of the fade set in
         // finish().

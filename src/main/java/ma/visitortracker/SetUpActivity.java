@@ -113,7 +113,7 @@ public class SetUpActivity extends AppCompatActivity {
                         App.getApp().trackUserAction("Setup", "Clean DB", "007");
                         // Old rows go first so the tables hold only this setup's data. Most insert
                         // methods catch their own exceptions, so one failing table does not stop
-                        // the others. A null employee or form list throws out of the loop, though,
+                        // the others. A company row that can't be written fails the setup, though,
                         // and the task reports false after earlier tables were already written.
                         deleteAllData();
 
@@ -180,8 +180,7 @@ public class SetUpActivity extends AppCompatActivity {
                 List<CompanyTable> companyList = null;
 
                 try {
-                    // Reads back the company row just inserted rather than the response. If that
-                    // insert failed, the list is empty and FCM registration is skipped.
+                    // Reads back the company row just inserted rather than the response.
                     companyList = App.getApp().getDbHelper().getCompanyTableDao().queryForAll();
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -264,12 +263,11 @@ public class SetUpActivity extends AppCompatActivity {
             } else if (status.equalsIgnoreCase("error")) {
 
                 // Clearing the code on "error" means the next launch goes to login instead of
-                // retrying the same code. The tracking call below reads the code after it was
-                // cleared.
+                // retrying the same code. The tracking call below names the code that was sent.
                 sharedPref.setSetUpCode("");
 
                 Toast.makeText(getBaseContext(), "Incorrect Setup Code", Toast.LENGTH_LONG).show();
-                App.getApp().trackUserAction("Setup", "Setup Data Error " + sharedPref.getSetupCode(), "006");
+                App.getApp().trackUserAction("Setup", "Setup Data Error " + setupCodeFromUser, "006");
             } else {
                 // Any status other than success or error also clears the stored code.
                 sharedPref.setSetUpCode("");
@@ -449,7 +447,7 @@ public class SetUpActivity extends AppCompatActivity {
 
             company.companyName = (responseCompany.getName());
             // Integer.valueOf throws NumberFormatException on a non-numeric id. The catch below
-            // then writes no company row.
+            // then writes no company row and fails the setup.
             company.companyId = (Integer.valueOf(responseCompany.getId()));
             company.companyBgColor =  (responseCompany.getBgcolor());
             company.companyTerms =  (responseCompany.getTerms());
@@ -463,6 +461,7 @@ public class SetUpActivity extends AppCompatActivity {
 
             App.getApp().getDbHelper().getCompanyTableDao().create(company);
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -550,7 +549,8 @@ public class SetUpActivity extends AppCompatActivity {
     public void insertEmployee(SetupResponse response) {
         EmployeeTable employee;
 
-        List<Employee> employeeList = response.getData().getEmployees();
+        // A setup without an employee list has no employees, as insertCompany counts them.
+        List<Employee> employeeList = response.getData().getEmployees() == null ? Collections.<Employee>emptyList() : response.getData().getEmployees();
 
         // The try is inside the loop, so a bad employee id skips only that employee.
         for (Employee emp : employeeList) {
@@ -589,7 +589,7 @@ public class SetUpActivity extends AppCompatActivity {
         try {
             // DataProvider takes the companies as a list, each company with its employees.
             JSONObject data = connection.jsonObject.getJSONObject("data");
-            JSONObject company = data.getJSONObject("company").put("employee", data.getJSONArray("employee"));
+            JSONObject company = data.getJSONObject("company").put("employee", data.optJSONArray("employee"));
             List<SetUpBean> setUpBeans = Collections.singletonList(new Gson().fromJson(
                     new JSONObject().put("companies", new JSONArray().put(company)).toString(), SetUpBean.class));
             SQLiteDatabase database = new DataProvider(this).mSQLiteDatabase;
@@ -607,7 +607,7 @@ public class SetUpActivity extends AppCompatActivity {
     public void insertVisitorForm(SetupResponse response) {
         VisitorFormTable visitor;
 
-        List<Settings> checkin_formSettings = response.getData().getCheckin_form();
+        List<Settings> checkin_formSettings = response.getData().getCheckin_form() == null ? Collections.<Settings>emptyList() : response.getData().getCheckin_form();
         for (Settings sett : checkin_formSettings) {
             try {
                 visitor = new VisitorFormTable();
@@ -634,7 +634,7 @@ public class SetUpActivity extends AppCompatActivity {
     public void insertPreChecInVisitorFormTable(SetupResponse response) {
         PreChecInVisitorFormTable visitor;
 
-        List<Settings> teltenoSettings = response.getData().getTeltenoSettings();
+        List<Settings> teltenoSettings = response.getData().getTeltenoSettings() == null ? Collections.<Settings>emptyList() : response.getData().getTeltenoSettings();
         for (Settings sett : teltenoSettings) {
             try {
                 visitor = new PreChecInVisitorFormTable();
@@ -659,9 +659,8 @@ public class SetUpActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the visitor form, pre-check-in form, theme, employee, company, feature and
-     * sub-feature tables, each in its own try so one failure does not stop the rest. The language
-     * table is not touched here.
+     * Clears the visitor form, pre-check-in form, theme, employee, company, feature, sub-feature
+     * and language tables, each in its own try so one failure does not stop the rest.
      */
     public void deleteAllData
             () {
@@ -728,6 +727,11 @@ public class SetUpActivity extends AppCompatActivity {
 
         try {
             App.getApp().getDbHelper().getTeltenoSubFeatureTableDao().delete(App.getApp().getDbHelper().getTeltenoSubFeatureTableDao().queryForAll());
+        } catch (Exception e) {
+        }
+
+        try {
+            App.getApp().getDbHelper().getAppLanguageDao().delete(App.getApp().getDbHelper().getAppLanguageDao().queryForAll());
         } catch (Exception e) {
         }
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -100,7 +101,12 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         try {
-            registerReceiver(localBroadcastManagerSyncDone, new IntentFilter("com.ma.vizitator" + ".syncservice.update.ui"));
+            // Only the app's own sync service may reach this receiver
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(localBroadcastManagerSyncDone, new IntentFilter("com.ma.vizitator" + ".syncservice.update.ui"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(localBroadcastManagerSyncDone, new IntentFilter("com.ma.vizitator" + ".syncservice.update.ui"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

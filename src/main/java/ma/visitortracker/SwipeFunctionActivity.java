@@ -8,6 +8,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.util.Log;
 import android.view.MenuItem;
 
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class SwipeFunctionActivity extends BaseNotificationReceiverActivity impl
             }
 
         } catch (Exception e) {
+            Log.e("SwipeFunctionActivity", "Company features not loaded", e);
         }
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -48,7 +48,7 @@ public class TermsActivity extends BaseNotificationReceiverActivity {
         webViewTerms.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

@@ -1,10 +1,13 @@
 package ma.visitortracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.design.widget.NavigationView;
@@ -22,6 +25,7 @@ import ma.App;
 import ma.KioskTestBase;
 import ma.database.DataProvider;
 import ma.myvizitator.activity.NotificationListActivity;
+import ma.service.SyncService;
 import ma.utils.SharedPref;
 import ma.visitortracker.checkin.facereco.FaceRecoginitionActivity;
 import ma.visitortracker.checkin.fragment.CheckinFlowFragment;
@@ -84,6 +88,63 @@ public class HomeScreenActivityTest extends KioskTestBase {
         Cursor visitors = new DataProvider(App.getApp()).mSQLiteDatabase.rawQuery("select * from visitor", null);
         assertEquals(0, visitors.getCount());
         visitors.close();
+    }
+
+    /** Taps logout in the drawer of a Home with a pending check-in; the dialog is the latest. */
+    private HomeScreenActivity logoutWithACheckInPending() throws Exception {
+        setUpDevice();
+        checkInAtKiosk("Ravi Kumar", "9988776655", "Acme", false);
+        HomeScreenActivity home = startHome(null);
+        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
+        return home;
+    }
+
+    /** Runs the SyncService last started (App starts LocalService too). */
+    private static void runStartedSync() {
+        Intent sync = new Intent();
+        for (Intent started; (started = shadowOf(App.getApp()).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(SyncService.class.getName())) {
+                sync = started;
+            }
+        }
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void logoutWithAPendingCheckInSyncsItFirst() throws Exception {
+        HomeScreenActivity home = logoutWithACheckInPending();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.sync_logout_message), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        runStartedSync();
+        await(home::isFinishing);
+
+        assertEquals(1, server.checkins().size());
+        assertEquals(0, App.getApp().getDbHelper().getCheckInTableDao().countOf());
+        assertEquals(LoginScreenActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutDuringASyncKeepsTheDataAndTheLoaderGoesWhenTheSyncEnds() throws Exception {
+        SyncService.SYNC_SERVICE_ALREADY_STARTED = true;
+        HomeScreenActivity home = logoutWithACheckInPending();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        Dialog loader = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            loader = shown instanceof ProgressDialog ? shown : loader;
+        }
+        assertEquals(home.getString(R.string.we_are_already_syncing_your_records), dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(loader.isShowing());
+
+        // the sync that was running ends
+        runStartedSync();
+        final Dialog shownLoader = loader;
+        await(() -> !shownLoader.isShowing());
+        assertFalse(home.isFinishing());
+        assertEquals(1, server.checkins().size());
+        assertEquals(1, App.getApp().getDbHelper().getCheckInTableDao().countOf());
     }
 
     @Test

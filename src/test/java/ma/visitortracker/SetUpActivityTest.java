@@ -8,10 +8,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import ma.App;
@@ -19,9 +23,17 @@ import ma.KioskTestBase;
 import ma.database.CompanyTable;
 import ma.database.VizitatorDBHelper;
 import ma.utils.SharedPref;
+import server.StandInServer;
 
 /** J3: device setup by the stored setup code. */
 public class SetUpActivityTest extends KioskTestBase {
+
+    /** The stand-in's seed, which its setup answers from. */
+    private JsonObject seed() throws Exception {
+        Field seed = StandInServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        return (JsonObject) seed.get(server);
+    }
 
     @Test
     public void seededCodeFillsTheTablesRegistersForPushAndOpensHome() throws Exception {
@@ -52,6 +64,8 @@ public class SetUpActivityTest extends KioskTestBase {
     @Test
     public void aRepeatedSetupReplacesTheFeatureTables() throws Exception {
         setUpDevice();
+        // the location has moved to another language since
+        seed().getAsJsonObject("location").getAsJsonObject("language").addProperty("id", 2);
         // an app update: the stored setup code is set up again from the launcher
         shadowOf(App.getApp()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         new SharedPref(App.getApp()).setAppLastVersion(0);
@@ -65,6 +79,25 @@ public class SetUpActivityTest extends KioskTestBase {
         assertEquals(3, tiles.getAdapter().getItemCount());
         SwipeFunctionActivity pager = Robolectric.buildActivity(SwipeFunctionActivity.class).setup().get();
         assertEquals(3, pager.viewPager.getAdapter().getCount());
+        assertEquals(1, App.getApp().getDbHelper().getAppLanguageDao().countOf());
+    }
+
+    @Test
+    public void aLocationWithoutEmployeesOrFormFieldsIsSetUp() throws Exception {
+        seed().add("employee", JsonNull.INSTANCE);
+        seed().add("checkin", JsonNull.INSTANCE);
+        SharedPref sharedPref = new SharedPref(App.getApp());
+        sharedPref.setSetUpCode(SETUP_CODE);
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+        await(() -> setUp.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(setUp.isFinishing());
+        VizitatorDBHelper db = App.getApp().getDbHelper();
+        assertEquals(1, db.getCompanyTableDao().countOf());
+        assertEquals(0, db.getEmployeeTableDao().countOf());
+        assertEquals(0, db.getVisitorFormTableDao().countOf());
+        assertEquals(2, db.getPreChecInVisitorFormTableDao().countOf());
+        assertTrue(sharedPref.isDATAWrittenOnDB() && sharedPref.isFcmRegistrationDone());
     }
 
     @Test

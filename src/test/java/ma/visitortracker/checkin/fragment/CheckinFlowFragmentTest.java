@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
@@ -27,6 +29,7 @@ import ma.visitortracker.R;
 import ma.visitortracker.TermsActivity;
 import ma.visitortracker.sms.otp.fragments.DidNotReceiveCodeFragment;
 import ma.visitortracker.sms.otp.fragments.SendOTPFragment;
+import ma.visitortracker.sms.otp.fragments.SendingOTPFragment;
 import ma.visitortracker.sms.otp.fragments.VerifyOTPFragment;
 
 import org.json.JSONArray;
@@ -146,7 +149,10 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
 
         ((EditText) view(R.id.ed_enter_number)).setText(NUMBER);
         view(R.id.btn_next_skip_otp).performClick();
+        // the kiosk is left while the visitor is looked up, and comes back
+        controller.pause().saveInstanceState(new Bundle()).stop();
         awaitStep(home, DynamicCheckInFragment.class);
+        controller.restart().start().resume();
         assertEquals("Ravi Menon", field("name"));
         assertEquals(null, server.lastOtp("91", NUMBER));
     }
@@ -170,6 +176,65 @@ public class CheckinFlowFragmentTest extends KioskTestBase {
         assertNotEquals(first, second);
         // ends the resend countdown's thread, which stops once the screen is gone
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void skipWithoutTheRevisitLookupTakesTheTypedNumber() throws Exception {
+        setUpDevice();
+        home = startHome(new Intent(App.getApp(), HomeScreenActivity.class).putExtra("display_form", true)
+                .putExtra("skip_revisit_verification", true));
+        awaitStep(home, SendOTPFragment.class);
+        flow = (CheckinFlowFragment) home.getSupportFragmentManager().findFragmentByTag("CheckinFlowFragment");
+        ((EditText) view(R.id.ed_enter_number)).setText(NUMBER);
+        view(R.id.btn_next_skip_otp).performClick();
+        awaitStep(home, DynamicCheckInFragment.class);
+        assertEquals(NUMBER, field("contact"));
+    }
+
+    /** Taps Verify and waits no longer than for the sending step to start; returns its view. */
+    private View startSending() {
+        ((EditText) view(R.id.ed_enter_number)).setText(NUMBER);
+        view(R.id.btn_send_otp).performClick();
+        flow.getChildFragmentManager().executePendingTransactions();
+        assertTrue(current() instanceof SendingOTPFragment);
+        return current().getView();
+    }
+
+    /** Taps back on the step at once, before its request is answered; waits for the answer. */
+    private void backBeforeTheAnswer(final View step) throws Exception {
+        step.findViewById(R.id.abs_back_nav).performClick();
+        flow.getChildFragmentManager().executePendingTransactions();
+        await(() -> step.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aStepLeftBeforeItsAnswerLeavesTheVisitorWhereTheyWent() throws Exception {
+        openMobileVerification();
+        backBeforeTheAnswer(startSending());
+        assertTrue(current() instanceof SendOTPFragment);
+
+        sendOtp();
+        view(R.id.tv_did_not_receive).performClick();
+        View resend = awaitStep(home, DidNotReceiveCodeFragment.class).getView();
+        view(R.id.rl_btn_otp_call).performClick();
+        backBeforeTheAnswer(resend);
+        assertTrue(current() instanceof VerifyOTPFragment);
+        enterOtp(current().getView(), server.lastOtp("91", NUMBER));
+        awaitStep(home, DynamicCheckInFragment.class);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheKioskWhileTheCodeIsSentOffersToSendItAgain() throws Exception {
+        openMobileVerification();
+        final View sending = startSending();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        await(() -> sending.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        controller.restart().start().resume();
+
+        assertEquals(View.VISIBLE, sending.findViewById(R.id.btn_try_again).getVisibility());
+        sending.findViewById(R.id.btn_try_again).performClick();
+        awaitStep(home, VerifyOTPFragment.class);
     }
 
     @Test

@@ -83,10 +83,14 @@ public class CountryCodesDialogFragment extends DialogFragment
         super.onResume();
         try
         {
-            // The scroll runs 50 ms after onResume on the main thread, not inside onResume itself.
+            // The scroll runs 50 ms after onResume on the main thread, not inside onResume itself,
+            // so it checks there that the dialog is still shown and has an entry to scroll to.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null || selectedCountryCode == null) {
+                        return;
+                    }
                     RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerView);
                     recyclerView.scrollToPosition(scrollTOSelectedItem(selectedCountryCode, countryCodeList));
                 }

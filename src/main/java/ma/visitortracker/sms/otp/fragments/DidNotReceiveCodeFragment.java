@@ -130,7 +130,12 @@ public class DidNotReceiveCodeFragment extends BaseFragment
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-
+                                    // The screen may have gone since this tick was posted;
+                                    // the countdown then ends with it.
+                                    if (!isAdded()) {
+                                        interrupt();
+                                        return;
+                                    }
                                     differenceTime = System.currentTimeMillis() - SendingOTPFragment.SEND_SMS_TIME;
                                     // Shows the whole seconds left. At 12 345 ms elapsed this is
                                     // 60 - 12 = 48.
@@ -169,6 +174,10 @@ public class DidNotReceiveCodeFragment extends BaseFragment
         public void onTaskCompleted(String statusFromServer, List<?> listOfResultDataObj) {
 
             progressBar.setVisibility(View.GONE);
+            // The screen was left before the answer came: there is nothing to move on from.
+            if (!isAdded()) {
+                return;
+            }
 
             if (statusFromServer.equalsIgnoreCase("success")) {
 
@@ -205,6 +214,10 @@ public class DidNotReceiveCodeFragment extends BaseFragment
 
 
             progressBar.setVisibility(View.GONE);
+            // The screen was left before the answer came: there is nothing to move on from.
+            if (!isAdded()) {
+                return;
+            }
 
 
             if (statusFromServer.equalsIgnoreCase("success")) {

@@ -185,13 +185,14 @@ public class SendOTPFragment extends BaseFragment {
                             String value = JsonUtils.getValue("contact", jsonObject);
                             if (value == null || value.isEmpty()) {
                                 jsonObject.put("contact", edPhoneNumber.getText().toString());
+                                getArguments().putString("jsonData", jsonObject.toString());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         DynamicCheckInFragment fragment = new DynamicCheckInFragment();
-                        // The incoming arguments are passed on unchanged, including the original
-                        // "jsonData" string.
+                        // The incoming arguments are passed on, their "jsonData" with the typed
+                        // number as the contact when it had none.
                         fragment.setArguments(getArguments());
                         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.sub_fragment_container, fragment, DynamicCheckInFragment.class.getSimpleName());
@@ -307,13 +308,18 @@ public class SendOTPFragment extends BaseFragment {
     };
 
     /**
-     * Runs after the number lookup and always opens DynamicCheckInFragment with capturePhoto.
+     * Runs after the number lookup and, unless the screen is gone, opens DynamicCheckInFragment
+     * with capturePhoto.
      * Only a "success" result with a CheckInBean first item adds the bean's JSON.
      */
     GetResultFromServerInterface getResultFromServerCheckinOTP = new GetResultFromServerInterface() {
         @Override
         public void onTaskCompleted(String result, List<?> list) {
             progressBar.setVisibility(View.GONE);
+            // The screen was left before the answer came: there is nothing to move on from.
+            if (!isAdded()) {
+                return;
+            }
             DynamicCheckInFragment fragment = new DynamicCheckInFragment();
             Bundle args = new Bundle();
             // Defaults to true here, unlike the false default used when going to
@@ -328,7 +334,8 @@ public class SendOTPFragment extends BaseFragment {
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.sub_fragment_container, fragment, DynamicCheckInFragment.class.getSimpleName());
             fragmentTransaction.addToBackStack(DynamicCheckInFragment.class.getSimpleName());
-            fragmentTransaction.commit();
+            // The kiosk may have been left meanwhile; the form is still shown when it comes back.
+            fragmentTransaction.commitAllowingStateLoss();
         }
     };
 

@@ -121,6 +121,10 @@ public class SendingOTPFragment extends BaseFragment {
         public void onTaskCompleted(String result, List<?> list) {
             try {
                 progressBar.setVisibility(View.GONE);
+                // The screen was left before the answer came: there is nothing to move on from.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result.equalsIgnoreCase("success")) {
                     if (list != null && !list.isEmpty() && list.get(0) instanceof OTPResponse) {
                         OTPResponse otpResponse = (OTPResponse) list.get(0);
@@ -151,13 +155,16 @@ public class SendingOTPFragment extends BaseFragment {
                             btn_try_again.setVisibility(View.VISIBLE);
                             Toast.makeText(getContext(), "OTP Sent Failed", Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        btn_try_again.setVisibility(View.VISIBLE);
                     }
                 } else {
                     btn_try_again.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), getString(R.string.we_are_facing_trouble_to_send_otp), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                Log.e("SendingOTPFragment", e.getMessage());
+                Log.e("SendingOTPFragment", "" + e.getMessage());
+                btn_try_again.setVisibility(View.VISIBLE);
                 Toast.makeText(getContext(), getString(R.string.we_are_facing_trouble_to_send_otp), Toast.LENGTH_LONG).show();
             }
         }

@@ -138,7 +138,7 @@ public class App extends Application {
 
 
     public void onKeyMetric(String eventName, String category, long length) {
-        Answers.getInstance().logCustom(new CustomEvent(category)
+        Answers.getInstance().logCustom(new CustomEvent(eventName)
                         .putCustomAttribute("Category", category)
                         .putCustomAttribute("Length", length)
         );

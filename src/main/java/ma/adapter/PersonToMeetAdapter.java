@@ -40,10 +40,11 @@ public class PersonToMeetAdapter
         this.editText = editText;
         mContactsCopy = new ArrayList<>();
         try {
-            // Any failure in the query leaves an empty list instead of throwing, so the adapter
-            // still builds with zero rows.
+            // Any failure in the query is printed and leaves an empty list instead of throwing, so
+            // the adapter still builds with zero rows.
             mContacts = App.getApp().getDbHelper().getEmployeeTableDao().queryForAll();
         } catch (Exception e) {
+            e.printStackTrace();
             mContacts = new ArrayList<>();
         }
         // Copied after the load so the backup holds the same entries that were first shown.

@@ -187,25 +187,25 @@ public class DataProvider {
     }
 
     /**
-     * Reads only the first SyncResponse. The email column is not written here.
+     * Writes the employees of each SyncResponse once. The email column is not written here.
      */
     public boolean insertEmployeeData(List<SyncResponse> syncResponseList,
                                       String updated_on, String status) {
 
-        for (int i = 0; i < syncResponseList.get(0).getResEmployeeList().size(); i++) {
-            if (syncResponseList.get(0).getResEmployeeList() != null) {
-                for (int j = 0; j < syncResponseList.get(0).getResEmployeeList().size(); j++) {
+        for (int i = 0; i < syncResponseList.size(); i++) {
+            if (syncResponseList.get(i).getResEmployeeList() != null) {
+                for (int j = 0; j < syncResponseList.get(i).getResEmployeeList().size(); j++) {
 
                     ContentValues cvUser = new ContentValues();
-                    cvUser.put("employee_id", syncResponseList.get(0).getResEmployeeList()
+                    cvUser.put("employee_id", syncResponseList.get(i).getResEmployeeList()
                             .get(j).getEmpid());
-                    cvUser.put("name", syncResponseList.get(0).getResEmployeeList()
+                    cvUser.put("name", syncResponseList.get(i).getResEmployeeList()
                             .get(j).getName());
-                    cvUser.put("company_id", syncResponseList.get(0).getResEmployeeList()
+                    cvUser.put("company_id", syncResponseList.get(i).getResEmployeeList()
                             .get(j).getEmpid());
-                    cvUser.put("designation", syncResponseList.get(0).getResEmployeeList()
+                    cvUser.put("designation", syncResponseList.get(i).getResEmployeeList()
                             .get(j).getDesig());
-                    cvUser.put("department", syncResponseList.get(0).getResEmployeeList()
+                    cvUser.put("department", syncResponseList.get(i).getResEmployeeList()
                             .get(j).getDept());
                     cvUser.put("updated_on", updated_on);
                     cvUser.put("status", status);
@@ -464,8 +464,11 @@ public class DataProvider {
         String sql = "select * from checkin" +
                 " where checked_out_status = " + 0;
         Cursor cursor = mSQLiteDatabase.rawQuery(sql, null);
+        int count = cursor.getCount();
+        cursor.close();
+        mSQLiteDatabase.close();
 
-        return cursor.getCount();
+        return count;
     }
 
     public LocationUdpatedBean getLocationUdpated(final String locationId) {
@@ -579,12 +582,14 @@ public class DataProvider {
             cvUser.put("status", status);
             cvUser.put("checkin_id", checkInId);
 
-            // Any exception is swallowed and reported only as false. checkin_id is rewritten with
-            // the value it was matched on.
+            // Any exception is printed and reported as false. checkin_id is rewritten with the
+            // value it was matched on.
             mSQLiteDatabase.update("checkin", cvUser, "checkin_id= ?", new String[]{checkInId});
             mSQLiteDatabase.close();
             checkOutDone = true;
         } catch (Exception e) {
+            e.printStackTrace();
+            mSQLiteDatabase.close();
         }
         return checkOutDone;
     }
@@ -595,9 +600,9 @@ public class DataProvider {
         String[] args = {"" + id};
         ContentValues cvUser = new ContentValues();
 
-        // Only the ids "1" and "0" fill the values. "1" rewrites every descriptive column, and "0"
-        // changes only status. The same id is also the company_id the update matches.
-        if (id.equalsIgnoreCase("1")) {
+        // A status of "0" changes only status; any other status rewrites every descriptive
+        // column. The id is the company_id the update matches.
+        if (!status.equalsIgnoreCase("0")) {
             cvUser.put("name", name);
             cvUser.put("logo", logo);
             cvUser.put("bgcolor", bgcolor);
@@ -605,7 +610,7 @@ public class DataProvider {
             cvUser.put("floor", floor);
             cvUser.put("updated_on", updated_on);
             cvUser.put("status", status);
-        } else if (id.equalsIgnoreCase("0")) {
+        } else {
             cvUser.put("status", status);
         }
 
@@ -623,6 +628,8 @@ public class DataProvider {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             if (cursor.getCount() > 0) {
+                cursor.close();
+                mSQLiteDatabase.close();
                 return true;
             }
             cursor.moveToNext();
@@ -642,6 +649,8 @@ public class DataProvider {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             if (cursor.getCount() > 0) {
+                cursor.close();
+                mSQLiteDatabase.close();
                 return true;
             }
             cursor.moveToNext();
@@ -658,15 +667,15 @@ public class DataProvider {
         String[] args = {"" + id};
         ContentValues cvUser = new ContentValues();
 
-        // As in updateCompanyData, "1" rewrites the full row and "0" touches only status. The id
-        // doubles as the employee_id matched by the update.
-        if (id.equalsIgnoreCase("1")) {
+        // As in updateCompanyData, a status of "0" touches only status and any other rewrites the
+        // full row. The id is the employee_id matched by the update.
+        if (!status.equalsIgnoreCase("0")) {
             cvUser.put("name", name);
             cvUser.put("department", department);
             cvUser.put("designation", designation);
             cvUser.put("updated_on", updated_on);
             cvUser.put("status", status);
-        } else if (id.equalsIgnoreCase("0")) {
+        } else {
             cvUser.put("status", status);
         }
         mSQLiteDatabase.update("employee", cvUser, "employee_id= ?", args);
@@ -734,11 +743,10 @@ public class DataProvider {
         boolean rowExist = false;
 
         String sql = "select * from checkin" +
-                " where rowid = ?";
+                " where visitor_id = ? and checkout_time Is Null";
 
-        // visitor_id is bound against the checkin rowid. So the check-in whose rowid equals
-        // visitor_id is the one overwritten if it exists. For example, visitor_id "5" updates
-        // checkin row 5, and otherwise a new row is inserted.
+        // The visitor's open check-in, if there is one, is the row overwritten; otherwise a new
+        // row is inserted.
         Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[]{visitor_id});
 
         cursor.moveToFirst();
@@ -764,7 +772,7 @@ public class DataProvider {
         cvUser.put("checked_out_status", false);
 
         if (rowExist) {
-            long updatedRows = mSQLiteDatabase.update("checkin", cvUser, "rowid= ?", new String[]{visitor_id});
+            long updatedRows = mSQLiteDatabase.update("checkin", cvUser, "visitor_id= ? and checkout_time Is Null", new String[]{visitor_id});
         } else {
             mSQLiteDatabase.insert("checkin", null, cvUser);
         }
@@ -900,10 +908,11 @@ public class DataProvider {
             cvUser.put("checkout_time", checkOutTime);
             cvUser.put("checked_out_status", 1);
 
-            // An empty server id returns false without touching the table, and the connection
-            // stays open. A null id throws inside the try and also ends as false.
+            // An empty server id returns false without touching the table. A null id throws inside
+            // the try and also ends as false.
             if (serverCheckInId.equals("")) {
                 checkOutDone = false;
+                mSQLiteDatabase.close();
             } else {
                 mSQLiteDatabase.update("checkin", cvUser, "checkin_id= ?", new String[]{serverCheckInId});
                 checkOutDone = true;
@@ -922,9 +931,9 @@ public class DataProvider {
             ContentValues cvUser = new ContentValues();
             cvUser.put("checkout_time", checkOutTime);
             cvUser.put("checked_out_status", 1);
-            // Every checkin row of this visitor is stamped, including visits that were closed
-            // earlier. All of them get the same checkout_time.
-            mSQLiteDatabase.update("checkin", cvUser, "visitor_id= ?", new String[]{visitor});
+            // Only the visitor's open check-ins are stamped; visits closed earlier keep their
+            // checkout_time.
+            mSQLiteDatabase.update("checkin", cvUser, "visitor_id= ? and checkout_time Is Null", new String[]{visitor});
             checkOutDone = true;
             mSQLiteDatabase.close();
 
@@ -944,9 +953,9 @@ public class DataProvider {
             cvUser.put("checked_out_status", SyncStatus.NOT_YET_SYNCED.value());
             cvUser.put("status", 1);
 
-            // Like the method above, this updates all check-ins of the visitor. Here
+            // Like the method above, this updates the visitor's open check-ins. Here
             // checked_out_status receives the not-yet-synced value and status receives 1.
-            mSQLiteDatabase.update("checkin", cvUser, "visitor_id= ?", new String[]{visitorId});
+            mSQLiteDatabase.update("checkin", cvUser, "visitor_id= ? and checkout_time Is Null", new String[]{visitorId});
             checkOutDone = true;
             mSQLiteDatabase.close();
 
@@ -963,7 +972,7 @@ public class DataProvider {
 
 
             // A row already checked out returns true at once, without writing. So a second
-            // check-out keeps the first checkout_time, and the connection stays open on that path.
+            // check-out keeps the first checkout_time.
             String sql = "select * from checkin" +
                     " where rowid = ? and " +
                     "checked_out_status =1";
@@ -972,10 +981,13 @@ public class DataProvider {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 if (cursor.getCount() > 0) {
+                    cursor.close();
+                    mSQLiteDatabase.close();
                     return true;
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
 
             ContentValues cvUser = new ContentValues();
             cvUser.put("checkout_time", checkOutTime);
@@ -1002,6 +1014,7 @@ public class DataProvider {
         // not user input. This reads through the db argument, not the field.
         Cursor allRows = db.rawQuery("SELECT * FROM " + tableName, null);
         tableString += cursorToString(allRows);
+        allRows.close();
         return tableString;
     }
 

@@ -21,6 +21,7 @@ public class NotificationsTable {
     @DatabaseField(generatedId = true)
     private int row_id;
 
+    @DatabaseField
     private long id;
 
     @DatabaseField
@@ -163,5 +164,5 @@ public class NotificationsTable {
     public final static String FIELD_MESSAGE = "message";
     public final static String FIELD_SEEN_STATUS = "seen_status";
     public final static String FIELD_JSON_STRING = "json_string";
-    public final static String FIELD_DISPLAY_DATE = "date";
+    public final static String FIELD_DISPLAY_DATE = "displayDate";
 }

@@ -31,7 +31,7 @@ public class VizitatorDBHelper extends OrmLiteSqliteOpenHelper {
      * Raising this value makes SQLite call onUpgrade on existing installs, which needs a matching
      * case in the switch.
      */
-    private static final int DATABASE_VERSION = 14;
+    private static final int DATABASE_VERSION = 15;
 
     private Context context;
 
@@ -77,7 +77,8 @@ public class VizitatorDBHelper extends OrmLiteSqliteOpenHelper {
 
         // There are no breaks, so every case falls through to the ones below it. Starting at
         // oldVersion 11 runs cases 11, 12, 13 and 14 in order, and starting at 1 runs every step.
-        // A new version needs a new case after 14, and the break has to move down to it.
+        // Case 14 takes version 14 to 15; a version after 15 needs a new case after 14, and the
+        // break has to move down to it.
         switch (oldVersion) {
             case 1:
                 // createTable uses plain createTable, so tables that already exist fail and are
@@ -144,6 +145,12 @@ public class VizitatorDBHelper extends OrmLiteSqliteOpenHelper {
                     TableUtils.createTableIfNotExists(connectionSource, TeltenoSubFeaturesTable.class);
                 } catch (Exception e) {
                     Log.e("Table Create", "Unable to create TeltenoSubFeaturesTable " + e.getCause());
+                }
+                try {
+                    // A table made by case 9 above already has the column, and the ALTER fails.
+                    getNotificationTableDao().executeRaw("ALTER TABLE `notificationstable` ADD COLUMN id BIGINT;");
+                } catch (Exception e) {
+                    Log.e("Table Create", "Unable to add id to NotificationsTable " + e.getCause());
                 }
                 // This is the only exit from the chain. Every starting version from 1 to 14 ends
                 // here.

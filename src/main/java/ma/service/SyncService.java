@@ -486,8 +486,12 @@ public class SyncService extends Service {
         ThemeTable themeTable = null;
         try {
             themeTable = App.getApp().getDbHelper().getThemeTableDao().queryForAll().get(0);
-        } catch (SQLException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (themeTable == null) {
+            stopService(message != null && message.equalsIgnoreCase("logout_syncJob_done_successfully") ? "logout_syncJob_fail" : "syncJob_fail");
+            return;
         }
         HttpConnection<SyncResponse> syncResponseHttpConnection = new HttpConnection<>(false, getApplicationContext(), syncResponseList, SyncResponse.class, onCheckInCompleted, "sync_checkin", themeTable.locationId, checkInActivityList);
         syncResponseHttpConnection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

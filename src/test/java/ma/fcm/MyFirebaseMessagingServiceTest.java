@@ -125,6 +125,10 @@ public class MyFirebaseMessagingServiceTest extends KioskTestBase {
         assertEquals("Asha Rao", rows.get(0).getTitle());
         assertEquals("R. Menon has approved visit of Asha Rao", rows.get(0).getMessage());
         assertEquals(NotificationType.NOTIFICATION_TYPE_CHECKIN_APPROVAL_WORKFLOW_STATUS, rows.get(0).getNotification_type());
+        // the row keeps the check-in's server id, and the key constants name real columns
+        assertEquals(41, rows.get(0).getId());
+        assertEquals(1, App.getApp().getDbHelper().getNotificationTableDao().queryBuilder()
+                .orderBy(NotificationsTable.FIELD_DISPLAY_DATE, false).where().eq(NotificationsTable.FIELD_ID, 41L).query().size());
 
         assertEquals(1, posted().size());
         assertEquals("R. Menon has approved visit of Asha Rao", posted().get(0).extras.getString(Notification.EXTRA_TEXT));

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -52,9 +53,9 @@ import org.json.JSONObject;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String LOG_TAG = MyFirebaseMessagingService.class.getSimpleName();
     /**
-     * Every notify() in this class uses this field as the notification id, so a new notification
-     * replaces the last one that used the same id. It starts as this instance's hashCode and
-     * changes only when an approval-status message sets it to a server id.
+     * The notification id of the last notify() in this class. It starts as this instance's
+     * hashCode; each check-in, check-out and request notification takes the next value, and an
+     * approval-status message sets it to the check-in's server id.
      */
     private int notificationId = hashCode();
 
@@ -210,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotification(int notificationId, String company, String msg, String photoUrl, Map<String, String> data) {
-        // This stores the id in the field, and the show* methods also read that field.
+        // This stores the id in the field, and the show* methods take the next value from it.
         this.notificationId = notificationId;
         sendNotification(company, msg, photoUrl, data);
     }
@@ -229,7 +230,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             URL thumbnailUrl;
             try {
                 thumbnailUrl = new URL(photoUrl);
-                thumbnailBitmap = BitmapFactory.decodeStream(thumbnailUrl.openConnection().getInputStream());
+                InputStream thumbnailStream = thumbnailUrl.openConnection().getInputStream();
+                thumbnailBitmap = BitmapFactory.decodeStream(thumbnailStream);
+                thumbnailStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -355,7 +358,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         notificationBuilder.setLights(Color.YELLOW, 1000, 300); // host device should support notification light
-        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(++notificationId /* ID of notification */, notificationBuilder.build());
     }
 
     /**
@@ -414,7 +417,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         notificationBuilder.setLights(Color.YELLOW, 1000, 300); // host device should support notification light
-        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(++notificationId /* ID of notification */, notificationBuilder.build());
     }
 
     /**
@@ -471,7 +474,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         notificationBuilder.setLights(Color.YELLOW, 1000, 300); // host device should support notification light
-        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(++notificationId /* ID of notification */, notificationBuilder.build());
     }
 
 
@@ -498,18 +501,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
             data1 = new Gson().toJson(results);
-            // Every backslash is stripped from the serialized list, including escape characters
-            // Gson added inside string values.
-            data1 = data1.replaceAll("\\\\", "");
             sharedPref.saveNotification(data1);
         } catch (Exception ex) {
+            Log.e(LOG_TAG, "Notification not saved", ex);
         }
 
     }
 
     /**
      * This writes the same stored list as the Map overload. Any failure, including a stored value
-     * that does not parse as NotificationData, is swallowed and nothing is saved.
+     * that does not parse as NotificationData, is logged and nothing is saved.
      */
     public void saveNotification(String msg, String photo, String type) {
         try {
@@ -538,9 +539,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
             data1 = new Gson().toJson(results);
-            data1 = data1.replaceAll("\\\\", "");
             sharedPref.saveNotification(data1);
         } catch (Exception ex) {
+            Log.e(LOG_TAG, "Notification not saved", ex);
         }
 
     }

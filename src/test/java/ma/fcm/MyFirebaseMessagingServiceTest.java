@@ -87,6 +87,20 @@ public class MyFirebaseMessagingServiceTest extends KioskTestBase {
     }
 
     @Test
+    public void aQuoteInTheNameAndAQueryInThePhotoAreStoredAsSentAndLaterEntriesStillAdd() throws Exception {
+        service.onMessageReceived(new RemoteMessage(message("type", "checkin",
+                "checkin_list", new JSONObject().put("name", "Asha \"Ash\" Rao").put("photo", "http://127.0.0.1/a.jpg?w=80").toString())));
+        service.onMessageReceived(new RemoteMessage(message("type", "checkin",
+                "checkin_list", new JSONObject().put("name", "Vik Das").toString())));
+
+        List<NotificationData> entries = stored();
+        assertEquals(2, entries.size());
+        assertEquals("Asha \"Ash\" Rao has Checked In the Premises.", entries.get(0).message);
+        assertEquals("http://127.0.0.1/a.jpg?w=80", entries.get(0).photo);
+        assertEquals("Vik Das has Checked In the Premises.", entries.get(1).message);
+    }
+
+    @Test
     public void checkoutMessageStoresItsFirstVisitorWithThePlaceholderPhoto() throws Exception {
         JSONObject list = new JSONObject().put("checkinDtoList", new org.json.JSONArray()
                 .put(new JSONObject().put("name", "Asha Rao"))

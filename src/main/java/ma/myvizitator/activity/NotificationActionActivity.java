@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -278,11 +279,11 @@ public class NotificationActionActivity extends AppCompatActivity {
 
             OTPHttpConnection<SuccessBean> httpConnection = new OTPHttpConnection<SuccessBean>(true, this, new ArrayList<>(), SuccessBean.class, onTaskCompleted, "ACCEPT", data);
             httpConnection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-            // If "name" or "photo" is missing, this throws after the request has started, so the
-            // request goes out but no notification is shown.
-            showCheckInNotification(intenData.getString("name"), intenData.getString("photo"));
+            // If "name" is missing, this throws after the request has started, so the request goes
+            // out but no notification is shown. Without "photo", the default picture is used.
+            showCheckInNotification(intenData.getString("name"), intenData.optString("photo", "https://storage.googleapis.com/vizitator-1287.appspot.com/people.jpg"));
         } catch (Exception e) {
-
+            Toast.makeText(this, R.string.we_are_facing_some_issue, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -301,6 +302,7 @@ public class NotificationActionActivity extends AppCompatActivity {
             OTPHttpConnection<SuccessBean> httpConnection = new OTPHttpConnection<SuccessBean>(true, this, new ArrayList<>(), SuccessBean.class, onTaskCompleted, "REJECT", data);
             httpConnection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } catch (Exception e) {
+            Toast.makeText(this, R.string.we_are_facing_some_issue, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -319,7 +321,7 @@ public class NotificationActionActivity extends AppCompatActivity {
 
     /**
      * Releases and nulls the player, so repeat calls and onDestroy do nothing. The posted timeout
-     * is not removed.
+     * is not removed here; onDestroy removes it.
      */
     public void stopRinging() {
         if (mediaPlayer != null) {
@@ -332,6 +334,7 @@ public class NotificationActionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         // Repeats stopRinging inside a try, so teardown never throws.
         try {
             if (mediaPlayer != null) {
@@ -415,9 +418,7 @@ public class NotificationActionActivity extends AppCompatActivity {
                     results.add(currdata);
                 }
             }
-            // Every backslash, including those from Gson's escapes, is removed before the text is
-            // stored.
-            sharedPref1.saveNotification(new Gson().toJson(results).replaceAll("\\\\", ""));
+            sharedPref1.saveNotification(new Gson().toJson(results));
         } catch (Exception e) {
 
         }

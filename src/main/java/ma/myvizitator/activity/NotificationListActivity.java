@@ -134,20 +134,26 @@ public class NotificationListActivity extends AppCompatActivity {
             try {
                 NotificationData visitor = objects.get(position);
                 String type = visitor.type;
-                if (type.equalsIgnoreCase("request_approval")) {
+                if ("request_approval".equalsIgnoreCase(type)) {
 
                     Picasso.with(NotificationListActivity.this.getApplicationContext()).load(visitor.photo).
                             transform(new CircleTransform()).into(viewHolder.image);
                     viewHolder.data.setText(visitor.message);
-                } else if (type.equalsIgnoreCase("checkin")) {
+                } else if ("checkin".equalsIgnoreCase(type)) {
 
                     Picasso.with(NotificationListActivity.this.getApplicationContext()).load(visitor.photo).
                             transform(new CircleTransform()).into(viewHolder.image);
                     viewHolder.data.setText(visitor.message);
-                } else if (type.equalsIgnoreCase("checkout")) {
+                } else if ("checkout".equalsIgnoreCase(type)) {
 
                     Picasso.with(NotificationListActivity.this.getApplicationContext()).load(visitor.photo).
                             transform(new CircleTransform()).into(viewHolder.image);
+                    viewHolder.data.setText(visitor.message);
+                } else {
+                    // A null or unknown type shows its message without a picture, so a recycled row
+                    // keeps nothing of the previous entry.
+                    Picasso.with(NotificationListActivity.this.getApplicationContext()).cancelRequest(viewHolder.image);
+                    viewHolder.image.setImageDrawable(null);
                     viewHolder.data.setText(visitor.message);
                 }
 

@@ -31,9 +31,8 @@ public class SectionHeader implements Section<String>, Comparable<SectionHeader>
 
     @Override
     public int compareTo(SectionHeader another) {
-        // Higher index sorts first, e.g. 5 before 2. Equal indexes never compare as 0; each
-        // returns 1.
-        return index > another.index ? -1 : 1;
+        // Higher index sorts first, e.g. 5 before 2; equal indexes compare as 0.
+        return Integer.compare(another.index, index);
 
     }
 }

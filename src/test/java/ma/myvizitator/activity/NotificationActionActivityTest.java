@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -129,6 +130,24 @@ public class NotificationActionActivityTest extends KioskTestBase {
         assertEquals(2, posted().size());
         assertTrue(titles().contains("Visitor Checked-IN"));
         assertTrue(new SharedPref(App.getApp()).getNotification().contains("Asha Rao has Checked In the Premises."));
+    }
+
+    @Test
+    public void acceptOfAVisitorWithAQuoteInTheNameKeepsTheStoredListReadable() throws Exception {
+        final NotificationActionActivity activity = openFromPush(request(checkinId).put("name", "Asha \"Ash\" Rao"));
+        activity.findViewById(R.id.accept).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+
+        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        NotificationListActivity.NoticicationAdapter entries = (NotificationListActivity.NoticicationAdapter)
+                ((RecyclerView) list.findViewById(R.id.rv_pre_checkins)).getAdapter();
+        assertEquals(2, entries.getItemCount());
+        assertEquals("Asha \"Ash\" Rao has Checked In the Premises.", entries.objects.get(0).message);
     }
 
     @Test

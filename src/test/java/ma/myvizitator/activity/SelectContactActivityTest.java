@@ -1,7 +1,6 @@
 package ma.myvizitator.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.onegravity.contactpicker.contact.Contact;
@@ -54,17 +54,18 @@ public class SelectContactActivityTest extends KioskTestBase {
     }
 
     @Test
-    public void withoutThePermissionItAsksStillOpensThePickerAndAClosedPickerHandsNothingOn() {
+    public void withoutThePermissionItAsksOpensThePickerOnceGrantedAndAClosedPickerHandsNothingOn() {
         SelectContactActivity activity = Robolectric.buildActivity(SelectContactActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Manifest.permission.READ_CONTACTS, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        Intent picker = null;
-        for (Intent started; (started = shadow.getNextStartedActivity()) != null; ) {
-            if (started.getComponent() != null && ContactPickerActivity.class.getName().equals(started.getComponent().getClassName())) {
-                picker = started;
-            }
-        }
-        assertNotNull(picker);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
+        assertNull(shadow.getNextStartedActivity());
+
+        shadowOf(App.getApp()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(shadow.getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent picker = shadow.getNextStartedActivity();
+        assertEquals(ContactPickerActivity.class.getName(), picker.getComponent().getClassName());
 
         shadow.receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertNull(shadow.getNextStartedActivity());

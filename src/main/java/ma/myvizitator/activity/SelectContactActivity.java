@@ -81,7 +81,6 @@ public class SelectContactActivity extends AppCompatActivity implements ContactP
                 }
                     else
                 {
-                    // The picker opens from onRequestPermissionsResult once the permission is granted
                     ActivityCompat.requestPermissions(SelectContactActivity.this,
                             new String[]{Manifest.permission.READ_CONTACTS}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
                 }
@@ -122,8 +121,24 @@ public class SelectContactActivity extends AppCompatActivity implements ContactP
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS) {
+            // The picker opens once the permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                telteno.performClick();
+                try {
+                    // Same picker setup as the granted branch; keep both in step when changing
+                    // extras. Any exception from starting the picker is swallowed.
+                    Intent intent = new Intent(getApplicationContext(), com.onegravity.contactpicker.core.ContactPickerActivity.class)
+                            .putExtra(ContactPickerActivity.EXTRA_CONTACT_BADGE_TYPE, ContactPictureType.ROUND.name())
+                            .putExtra(ContactPickerActivity.EXTRA_SHOW_CHECK_ALL, false)
+                            .putExtra(ContactPickerActivity.EXTRA_SELECT_CONTACTS_LIMIT, 1)
+                            .putExtra(ContactPickerActivity.EXTRA_LIMIT_REACHED_MESSAGE, "Select only one contact")
+                            .putExtra(ContactPickerActivity.EXTRA_SHOW_CHECK_ALL, true)
+                            .putExtra(ContactPickerActivity.EXTRA_CONTACT_DESCRIPTION, ContactDescription.ADDRESS.name())
+                            .putExtra(ContactPickerActivity.EXTRA_CONTACT_DESCRIPTION_TYPE, 2)
+                            .putExtra(ContactPickerActivity.EXTRA_CONTACT_SORT_ORDER, ContactSortOrder.AUTOMATIC.name());
+                    startActivityForResult(intent, REQUEST_CONTACT);
+                } catch (Exception e) {
+
+                }
             }
         } else {
             System.out.println("REQUEST DENIED");

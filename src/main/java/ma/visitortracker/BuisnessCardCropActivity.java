@@ -75,9 +75,10 @@ public class BuisnessCardCropActivity extends Activity{
         btnCropImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This uses the same source expression as the load, so the crop works on the image
-                // that was shown. saveCallBack only logs the outcome.
-                cropImageView.startCrop(businessCardImageUriPath == null ? createSaveUri(businessCardImagePath) : businessCardImageUriPath, cropCallBack, saveCallBack);
+                // The crop works on the image that was loaded and is saved to a file of its own in
+                // the cache, so the picked or taken picture stays as it is. saveCallBack only logs
+                // the outcome.
+                cropImageView.startCrop(createSaveUri(new File(getCacheDir(), "business_card_cropped.jpg").getPath()), cropCallBack, saveCallBack);
             }
         });
 

@@ -61,6 +61,7 @@ public class BuisnessCardScanActivity extends Activity {
 
         final ImageView btnFlash = (ImageView) findViewById(R.id.ivFlash);
         // The screen starts with the flash off, which is index 1 in both arrays.
+        mCurrentFlash = 1;
         btnFlash.setImageResource(FLASH_ICONS[1]);
         cameraView.setFlash(FLASH_OPTIONS[1]);
         btnFlash.setOnClickListener(new View.OnClickListener() {
@@ -123,6 +124,8 @@ public class BuisnessCardScanActivity extends Activity {
                     os.close();
                 } catch (IOException e) {
                     Log.w(LOG_TAG, "Cannot write to " + file, e);
+                    // no picture to crop: the scanner stays open for another try
+                    return;
                 } finally {
                     if (os != null) {
                         try {

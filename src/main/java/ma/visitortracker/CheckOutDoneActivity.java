@@ -104,6 +104,12 @@ public class CheckOutDoneActivity extends BaseNotificationReceiverActivity {
         btnSubmitRating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A rating below one star is refused by onSubmitRating; both buttons stay, so the
+                // user may rate again or skip.
+                if ((int) ratingBar.getRating() == 0) {
+                    onSubmitRating(v);
+                    return;
+                }
                 // The skip button becomes a thank-you label. Removing its listener stops it from
                 // finishing the screen before the delayed close.
                 btn_skip_rating.setText(R.string.valuable_feedback);

@@ -1,5 +1,6 @@
 package ma.visitortracker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import ma.App;
@@ -50,8 +52,10 @@ public class BuisnessCardScanActivityTest extends KioskTestBase {
     public void galleryCardIsCroppedReadAndOpensTheFormPrefilled() throws Exception {
         setUpDevice();
         Uri card = qrCard("BEGIN:VCARD\nVERSION:3.0\nFN:Ravi Kumar\nORG:Acme Traders\nTEL:9811122233\nEMAIL:ravi@acme.example\nEND:VCARD\n");
+        byte[] picked = Files.readAllBytes(new File(card.getPath()).toPath());
 
         Intent home = readFromGallery(Robolectric.buildActivity(BuisnessCardScanActivity.class).setup().get(), card);
+        assertArrayEquals(picked, Files.readAllBytes(new File(card.getPath()).toPath())); // the crop went elsewhere
         assertTrue(home.getBooleanExtra("display_form", false));
         assertTrue(home.getBooleanExtra("skip_mobile_verification", false));
         assertFalse(home.getBooleanExtra("capturePhoto", true));

@@ -88,6 +88,10 @@ public class CheckOutActivityTest extends KioskTestBase {
 
         ActivityController<CheckOutDoneActivity> doneScreen = Robolectric.buildActivity(CheckOutDoneActivity.class, done).setup();
         assertEquals("Ravi Kumar", ((TextView) doneScreen.get().findViewById(R.id.tv_checked_in_visitor_name)).getText().toString());
+        View submit = doneScreen.get().findViewById(R.id.btnSubmitRating);
+        submit.performClick(); // no star chosen: refused, and the visitor may still rate or skip
+        assertEquals(View.VISIBLE, submit.getVisibility());
+        assertTrue(doneScreen.get().findViewById(R.id.btn_skip_rating).hasOnClickListeners());
         ((RatingBar) doneScreen.get().findViewById(R.id.rating_bar)).setRating(4);
         doneScreen.get().findViewById(R.id.btnSubmitRating).performClick();
         assertEquals(4, reload(local).getRating());

@@ -262,6 +262,7 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            checkOutSuccessFull = false;
             try {
                 CheckInTable checkInTable = App.getApp().getDbHelper().getCheckInTableDao().queryForId(id);
                 // Checkout time and record time get the same click timestamp, which keeps the
@@ -317,10 +318,10 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
                     checkOutList = new Vector<CheckInTable>(App.getApp().getCheckInListForCheckOut());
                 }
                 // tempCheckOutList is the unfiltered source the search filters from, while
-                // checkOutList holds what is shown. If checkOutList is still null, addAll throws
-                // and the source stays empty.
-                tempCheckOutList = new Vector<>();
-                tempCheckOutList.addAll(checkOutList);
+                // checkOutList holds what is shown. The copy is whole before it is handed over,
+                // so a search running meanwhile never reads it half filled. If checkOutList is
+                // still null, this throws and the source stays as it was.
+                tempCheckOutList = new Vector<>(checkOutList);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -335,6 +336,10 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
                 // Rebinding with a new adapter shows the freshly loaded full list.
                 allCheckoutVisitorAdapter = new AllCheckoutVisitorAdapter(checkOutList);
                 rv_checkout_visitor.setAdapter(allCheckoutVisitorAdapter);
+                // A search still in the box is applied again to the reloaded rows.
+                if (edSearchBox.getText().toString().trim().length() > 0) {
+                    allCheckoutVisitorAdapter.getFilter().filter(edSearchBox.getText().toString().trim());
+                }
                 if (checkOutList.size() > 0) {
                     if (emptyView != null) {
                         emptyView.setVisibility(View.GONE);
@@ -388,6 +393,8 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
                 holder.tvVisitorName.setText(checkInBean.getVisitor_name().trim());
                 if (checkInBean.getVisitor_contact() != null) {
                     holder.tvVisitorPhone.setText(checkInBean.getVisitor_contact().trim());
+                } else {
+                    holder.tvVisitorPhone.setText("");
                 }
                 String checkInTimeString = "";
                 String checkInDateString = "";
@@ -400,11 +407,16 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
 
                     holder.tv_checked_in_time.setText(checkInTimeString);
                     holder.tv_checked_date.setText(checkInDateString);
+                } else {
+                    holder.tv_checked_in_time.setText("");
+                    holder.tv_checked_date.setText("");
                 }
                 // Holders are recycled, so the default image is set first. Without it, a row with
-                // no photo would show the previous visitor's picture.
+                // no photo would show the previous visitor's picture, and a load still pending for
+                // the previous visitor is cancelled, so it cannot paint it later.
                 holder.ivCheckedInVisitorPic.setImageResource(R.drawable.default_bg);
                 try {
+                    Picasso.with(AllVisitorCheckOutFragment.this.getContext()).cancelRequest(holder.ivCheckedInVisitorPic);
                     if (checkInBean.getVisitor_photo() != null && !checkInBean.getVisitor_photo().trim().equals("")) {
                         Picasso.with(AllVisitorCheckOutFragment.this.getContext()).load(checkInBean.getVisitor_photo()).transform(new CircleTransform()).into(holder.ivCheckedInVisitorPic);
                     }

@@ -105,9 +105,9 @@ public class CheckInFragment extends BaseFragment {
         imageButtonPrint = (ImageButton) findViewById(R.id.setup_button_print);
         imageButtonPrint.setVisibility(View.GONE);
         etVisitorFirstName = (EditText) findViewById(R.id.editTextFirstName);
-        etVisitorFirstName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        etVisitorFirstName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         etCompanyName = (EditText) findViewById(R.id.editTextCompanyName);
-        etCompanyName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        etCompanyName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         etVisitorPhone = (EditText) findViewById(R.id.editTextPhoneNumber);
         etPersonToMeet = (EditText) findViewById(R.id.editTextPersonToMeet);
         etEmail = (EditText) findViewById(R.id.editTextEmail);
@@ -136,10 +136,10 @@ public class CheckInFragment extends BaseFragment {
             }
         });
 
-        etVisitorFirstName.addTextChangedListener(new MyTextWatcher(firstName));
-        etCompanyName.addTextChangedListener(new MyTextWatcher(companyName));
-        etVisitorPhone.addTextChangedListener(new MyTextWatcher(phoneNumber));
-        etPersonToMeet.addTextChangedListener(new MyTextWatcher(personToMeet));
+        etVisitorFirstName.addTextChangedListener(new MyTextWatcher(etVisitorFirstName));
+        etCompanyName.addTextChangedListener(new MyTextWatcher(etCompanyName));
+        etVisitorPhone.addTextChangedListener(new MyTextWatcher(etVisitorPhone));
+        etPersonToMeet.addTextChangedListener(new MyTextWatcher(etPersonToMeet));
 
         ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.purpose, R.layout.spinner_item);
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item_dark);
@@ -158,8 +158,8 @@ public class CheckInFragment extends BaseFragment {
                 if (isFirstNameValid() && isCompanyNameValid()
                         && isNumberValid() && isPersonToMeetValid() && isEmailValid()) {
                     CheckInTable checkInTable = new CheckInTable();
-                    // The employee id comes from the last suggestion the user tapped, not from the
-                    // typed name.
+                    // The employee id comes from the suggestion the user tapped, not from the typed
+                    // name; typing in the field clears it.
                     checkInTable.setEmployee_id(sharedPref.getPersonToMeetID());
                     checkInTable.setEmployeeName(etPersonToMeet.getText().toString().trim());
                     checkInTable.setChecked_out_sync_status(SyncStatus.NOT_YET_SYNCED.value());
@@ -537,6 +537,9 @@ public class CheckInFragment extends BaseFragment {
             // Trimmed text decides visibility, so input made only of spaces hides the list instead
             // of filtering.
             String personToMeet = etPersonToMeet.getText().toString().trim();
+            // Typed text names no picked employee: a tapped suggestion sets the id again after
+            // its name is set.
+            sharedPref.setPersonToMeetID("");
             if (personToMeet.length() == 0) {
                 rvContacts.setVisibility(View.GONE);
             } else {

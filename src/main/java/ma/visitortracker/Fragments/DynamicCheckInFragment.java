@@ -186,8 +186,9 @@ public class DynamicCheckInFragment extends BaseFragment {
                 if (!feilds.contains(t.field)) {
                     // The order of the branches matters. The Person To Meet and Purpose cases must
                     // be tested before the general selection and input cases, or they would get a
-                    // plain spinner or text box.
-                    if (t.selectType.equalsIgnoreCase("selection") && t.displayName.equalsIgnoreCase("Person To Meet")) {
+                    // plain spinner or text box. The person field is known by its key, as
+                    // hasPersonToMeet knows it, whatever its display name or select type.
+                    if (t.field.equalsIgnoreCase("person_to_meet")) {
                         viewContainer.addView(addPersonToMeet("" + t.field, t.regex, hint, inputType));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
@@ -317,7 +318,8 @@ public class DynamicCheckInFragment extends BaseFragment {
 
                 // This runs after checkMantadoryFeilds on purpose: that call may set the ID to
                 // "-1" for forms without a person field. The ID is set only by picking an employee
-                // from the list or by a prefilled employee_id, so typed text alone is not enough.
+                // from the list or by a prefilled employee_id, and typing in the field clears it,
+                // so typed text alone is not enough.
                 if (sharedPref.getPersonToMeetID().equals("")) {
                     etPersonToMeet.setError("Invalid Employee");
                 } else if (inputStatus) {
@@ -769,20 +771,20 @@ public class DynamicCheckInFragment extends BaseFragment {
             List<VisitorFormTable> formTables = App.getApp().getDbHelper().getVisitorFormTableDao().queryForAll();
             for (int i = 0; i < formTables.size(); i++) {
                 if (formTables.get(i).field.equals("photo")) continue;
-                // A field whose key already holds a value from an earlier row ends validation as
-                // failed, and nothing is saved.
+                // A later row with a field key already read is skipped, as initViews gives each
+                // key one view only.
                 if (object.has(formTables.get(i).field)) {
-                    status = false;
-                    return status;
+                    continue;
                 }
                 VisitorFormTable formTable = formTables.get(i);
                 // With org.json, put with a null value removes the key rather than storing null,
                 // so a field left empty is absent from object and later has() checks and getValue
                 // see it as missing.
                 object.put(formTable.field, null);
-                View view = viewContainer.getChildAt(i);
                 // Each field's view is found by its tag, which is the field key set when the view
-                // was built.
+                // was built. The container's children follow the sorted rows without photo or
+                // repeated keys, so they are not looked up by this row's index.
+                View view = viewContainer;
                 if (formTable.selectType.equalsIgnoreCase("input")) {
                     View cView = view.findViewWithTag(formTable.field);
                     if (cView instanceof EditText && formTable.selectType.equalsIgnoreCase("selection") && formTable.displayName.equalsIgnoreCase("Person To Meet")) {
@@ -847,9 +849,8 @@ public class DynamicCheckInFragment extends BaseFragment {
 
                 } else if (formTable.selectType.equalsIgnoreCase("selection")) {
                     View cView = view.findViewWithTag(formTable.field);
-                    // Only a person field built as an EditText is read here; a selection built as
-                    // a spinner adds nothing in this branch.
-                    if (cView instanceof EditText && formTable.selectType.equalsIgnoreCase("selection") && formTable.displayName.equalsIgnoreCase("Person To Meet")) {
+                    // The person field is built as an EditText; any other selection is a spinner.
+                    if (cView instanceof EditText && formTable.field.equalsIgnoreCase("person_to_meet")) {
                         String data = ((EditText) cView).getText().toString().trim();
 
                         if (data.length() > 0) {
@@ -867,6 +868,9 @@ public class DynamicCheckInFragment extends BaseFragment {
                             return false;
                         }
 
+                    } else if (cView instanceof AppCompatSpinner) {
+                        String purposeIdEN = App.getApp().getPurposeIdEN(((AppCompatSpinner) cView).getSelectedItem().toString());
+                        object.put(formTable.field, purposeIdEN);
                     }
                 } else if (formTable.selectType.equalsIgnoreCase("textArea")) {
                     View cView = view.findViewWithTag(formTable.field);
@@ -1139,6 +1143,9 @@ public class DynamicCheckInFragment extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
+            // Typed text names no picked employee: a tapped suggestion sets the ID again after
+            // its name is set.
+            sharedPref.setPersonToMeetID("");
             String text = etPersonToMeet.getText().toString().trim();
             if (text.length() == 0) {
                 rvContacts.setVisibility(View.GONE);
@@ -1234,7 +1241,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                 public void onClick(View view) {
                     etPersonToMeet.setText(contact.getName());
                     // Picking a contact is what sets the ID the Next button requires. Editing the
-                    // text afterwards does not clear it.
+                    // text afterwards clears it (PersonToMeetTextWatcher).
                     sharedPref.setPersonToMeetID(contact.getEmpid());
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(etPersonToMeet.getWindowToken(),

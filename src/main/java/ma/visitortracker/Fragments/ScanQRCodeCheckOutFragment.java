@@ -97,8 +97,7 @@ public class ScanQRCodeCheckOutFragment extends BaseFragment implements ZXingSca
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                // This returns true even when no row has this id. In that case checkInData stays
-                // empty.
+                // This returns false when no row has this id, so nobody is reported checked out.
                 if (rowId == null) {
                     return false;
                 }
@@ -107,7 +106,7 @@ public class ScanQRCodeCheckOutFragment extends BaseFragment implements ZXingSca
                     checkInData.clear();
                     checkInData.add(checkInTable);
                 }
-                return true;
+                return checkInTable != null;
             } catch (Exception e) {
             }
             return false;

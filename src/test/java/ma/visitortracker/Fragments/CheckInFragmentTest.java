@@ -76,6 +76,14 @@ public class CheckInFragmentTest extends KioskTestBase {
         assertEquals("9988776655", stored.get(0).getVisitor_contact());
         assertEquals("Quay Labs", stored.get(0).getCompany());
         assertEquals("102", stored.get(0).getEmployee_id());
+
+        // the next visitor types the host's name by hand: no id is picked for them
+        type(R.id.editTextFirstName, "Lena Park");
+        type(R.id.editTextPersonToMeet, "Asha Rao");
+        form.findViewById(R.id.setup_button_next).performClick();
+        CheckInTable next = App.getApp().getDbHelper().getCheckInTableDao().queryForEq("visitor_name", "Lena Park").get(0);
+        assertEquals("Asha Rao", next.getEmployeeName());
+        assertEquals("", next.getEmployee_id());
     }
 
     @Test

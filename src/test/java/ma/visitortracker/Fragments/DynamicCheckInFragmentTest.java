@@ -8,11 +8,14 @@ import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.util.List;
 
 import ma.App;
 import ma.KioskTestBase;
 import ma.database.CheckInTable;
+import ma.database.VisitorFormTable;
 import ma.visitortracker.HomeScreenActivity;
 import ma.visitortracker.R;
 import ma.visitortracker.sms.otp.fragments.SendOTPFragment;
@@ -59,6 +62,71 @@ public class DynamicCheckInFragmentTest extends KioskTestBase {
 
     private List<CheckInTable> checkIns() throws Exception {
         return App.getApp().getDbHelper().getCheckInTableDao().queryForAll();
+    }
+
+    private static Dao<VisitorFormTable, Integer> formRows() throws Exception {
+        return App.getApp().getDbHelper().getVisitorFormTableDao();
+    }
+
+    /** The stored row of that form field, to change as a setup with another form would store it. */
+    private static VisitorFormTable formRow(String field) throws Exception {
+        return formRows().queryForEq("field", field).get(0);
+    }
+
+    @Test
+    public void aFormStoredOutOfOrderWithARepeatedFieldAndASelectionIsSavedWhole() throws Exception {
+        setUpDevice();
+        VisitorFormTable name = formRow("name");
+        name.sorting = 9; // stored first, shown last
+        formRows().update(name);
+        VisitorFormTable company = formRow("company");
+        company.id = 0;
+        formRows().create(company); // a second row of the field
+        VisitorFormTable purpose = formRow("purpose");
+        purpose.selectType = "selection";
+        formRows().update(purpose);
+        openFormFromTheTile("9822233344");
+        fill(form, "name", "Priya Nair", "contact", "9822233344", "company", "Nair Logistics");
+        pickEmployee(form, "dan", "Daniel Okafor");
+        ((AppCompatSpinner) form.getView().findViewWithTag("purpose")).setSelection(1);
+
+        CheckInTable row = next(home, form, "Priya Nair");
+
+        assertEquals("9822233344", row.getVisitor_contact());
+        assertEquals("Nair Logistics", row.getCompany());
+        assertEquals(App.getApp().getPurpose(App.BUSINESS), row.getPurpose());
+    }
+
+    @Test
+    public void aPersonFieldUnderAnotherNameIsTheEmployeeToPick() throws Exception {
+        setUpDevice();
+        VisitorFormTable person = formRow("person_to_meet");
+        person.displayName = "Host";
+        formRows().update(person);
+        openFormFromTheTile("9822233344");
+        fill(form, "name", "Priya Nair", "contact", "9822233344");
+        tapNext();
+        assertEquals("Invalid Employee", field("person_to_meet").getError().toString());
+
+        pickEmployee(form, "dan", "Daniel Okafor");
+        CheckInTable row = next(home, form, "Priya Nair");
+
+        assertEquals("102", row.getEmployee_id());
+        assertEquals("Daniel Okafor", row.getEmployeeName());
+    }
+
+    @Test
+    public void anotherNameTypedOverThePickedEmployeeIsRefused() throws Exception {
+        setUpDevice();
+        openFormFromTheTile("9822233344");
+        fill(form, "name", "Priya Nair", "contact", "9822233344");
+        pickEmployee(form, "dan", "Daniel Okafor");
+        fill(form, "person_to_meet", "Mei Lin");
+
+        tapNext();
+
+        assertEquals("Invalid Employee", field("person_to_meet").getError().toString());
+        assertTrue(checkIns().isEmpty());
     }
 
     @Test

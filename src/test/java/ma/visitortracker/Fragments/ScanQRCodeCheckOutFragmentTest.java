@@ -16,6 +16,7 @@ import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -50,6 +51,7 @@ public class ScanQRCodeCheckOutFragmentTest extends KioskTestBase {
         afterScan.get(20, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(ShadowToast.showedToast("Checkout Successful"));
         assertFalse(reload(visitor).checked_out_status);
         assertFalse(reload(other).checked_out_status);
 

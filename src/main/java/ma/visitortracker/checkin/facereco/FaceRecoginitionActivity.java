@@ -129,6 +129,7 @@ public class FaceRecoginitionActivity extends BaseNotificationReceiverActivity{
             }
         });
         // The camera starts with flash ON, matching the icon at index 1.
+        mCurrentFlash = 1;
         cameraView.setFlash(Flash.ON);
         btnFlash.setImageResource(FLASH_ICONS[1]);
 
@@ -152,6 +153,7 @@ public class FaceRecoginitionActivity extends BaseNotificationReceiverActivity{
                                 if (cameraView.getFacing() == Facing.FRONT) {
                                     cameraView.setFacing(Facing.BACK);
                                     btnFlash.setImageResource(FLASH_ICONS[1]);
+                                    mCurrentFlash = 1;
                                     cameraView.setFlash(Flash.ON);
                                 } else {
                                     cameraView.setFacing(Facing.FRONT);

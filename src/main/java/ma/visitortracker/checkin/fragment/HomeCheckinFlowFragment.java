@@ -109,9 +109,9 @@ public class HomeCheckinFlowFragment extends BaseFragment implements FragmentMan
         recyclerView.setLayoutManager(gridLayoutManager);
 
         int[] displayTotalHeightWidth = App.getApp().getTotalWIdth(getActivity());
-        float parentMargin = App.convertPixelsToDp(getResources().getDimension(R.dimen.margin), getContext());
-        // The adapter gets the second entry of getTotalWIdth less the rounded margin value, and
-        // each tile takes half of it.
+        float parentMargin = getResources().getDimension(R.dimen.margin);
+        // The adapter gets the second entry of getTotalWIdth (pixels) less the rounded margin in
+        // pixels, and each tile takes half of it.
         int actualWidth = displayTotalHeightWidth[1] - Math.round(parentMargin);
         recyclerView.setAdapter(new SubFeatureAdapter(populateSubFeatures(),actualWidth));
 

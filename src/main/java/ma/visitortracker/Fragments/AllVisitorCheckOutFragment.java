@@ -519,7 +519,8 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
                     holder.btnCheckout.setBackgroundResource(R.drawable.bg_checkout_button);
                     holder.btnCheckout.setText(R.string.checkout);
 
-                    holder.btnReprint.setVisibility(View.VISIBLE);
+                    // A rejected visitor, whose checkout is gone, gets no reprint either.
+                    holder.btnReprint.setVisibility(holder.btnCheckout.getVisibility() == View.GONE ? View.INVISIBLE : View.VISIBLE);
                 }
 
             } catch (IndexOutOfBoundsException indexOutOfBoundException) {

@@ -28,7 +28,6 @@ import ma.database.CheckInTable;
 import ma.database.VizitatorDBHelper;
 import ma.myvizitator.R;
 import ma.service.LocalService;
-import ma.utils.AppConstants;
 
 public class App extends Application {
 
@@ -78,7 +77,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         Fabric.with(this, new Crashlytics());
-        AppConstants.WEB_SERVICE_URL = AppConstants.WEB_SERVICE_URL;
         app = this;
         // This must come after app is set, because getApp() returns that static field.
         dbHelper = VizitatorDBHelper

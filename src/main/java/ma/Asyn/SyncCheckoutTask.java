@@ -114,14 +114,14 @@ public class SyncCheckoutTask extends AsyncTask<Void, Void, Void>
 	{
 
 		syncResponseList = new ArrayList<SyncResponse>();
-		ThemeTable locationUpdatedOn = null;
+		ThemeTable themeTable = null;
 		try {
 			// The location id comes from the first ThemeTable row.
-			locationUpdatedOn = App.getApp().getDbHelper().getThemeTableDao().queryForAll().get(0);
+			themeTable = App.getApp().getDbHelper().getThemeTableDao().queryForAll().get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		HttpConnection<SyncResponse> syncResponseHttpConnection = new HttpConnection<SyncResponse>(false, context, syncResponseList, SyncResponse.class, onCheckInCompleted, "sync_checkin", locationUpdatedOn.locationId, checkInList);
+		HttpConnection<SyncResponse> syncResponseHttpConnection = new HttpConnection<SyncResponse>(false, context, syncResponseList, SyncResponse.class, onCheckInCompleted, "sync_checkin", themeTable.locationId, checkInList);
 		syncResponseHttpConnection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -129,7 +129,7 @@ public class SyncCheckoutTask extends AsyncTask<Void, Void, Void>
 	{
 
 		syncResponseList = new ArrayList<SyncResponse>();
-		ThemeTable locationUpdatedOn = null;
+		ThemeTable themeTable = null;
 		try {
 			QueryBuilder<CheckInTable, Integer> queryBuilder =
 					App.getApp().getDbHelper().getCheckInTableDao().queryBuilder();
@@ -147,13 +147,13 @@ public class SyncCheckoutTask extends AsyncTask<Void, Void, Void>
 		}
 
 		try {
-			locationUpdatedOn = App.getApp().getDbHelper().getThemeTableDao().queryForAll().get(0);
+			themeTable = App.getApp().getDbHelper().getThemeTableDao().queryForAll().get(0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
 		HttpConnection<SyncResponse> syncResponseHttpConnection = new HttpConnection<SyncResponse>(false,
 				context, syncResponseList, SyncResponse.class, onCheckOutCompleted, "checkout",
-				locationUpdatedOn.locationId, checkInList);
+				themeTable.locationId, checkInList);
 		syncResponseHttpConnection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 

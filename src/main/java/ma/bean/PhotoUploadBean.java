@@ -17,11 +17,8 @@ public class PhotoUploadBean {
         return imageUrl;
     }
 
-    /**
-     * Stores its argument in imageUrl, whatever the parameter is named.
-     */
-    public void setImageUrl(String timesStamp) {
-        this.imageUrl = timesStamp;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getVisitor_id() {

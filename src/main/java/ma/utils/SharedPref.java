@@ -97,33 +97,32 @@ public class SharedPref {
         return emailId;
     }
 
-    public void setEmpCode(String emailId) {
+    public void setEmpCode(String empCode) {
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
         editor = settings.edit();
-        // The value is stored under the key "EmpCode", whatever the parameter is called.
         editor.remove("EmpCode");
-        editor.putString("EmpCode", emailId);
+        editor.putString("EmpCode", empCode);
         editor.commit();
     }
 
     public String getEmpCode() {
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
-        String emailId = settings.getString("EmpCode", "");
-        return emailId;
+        String empCode = settings.getString("EmpCode", "");
+        return empCode;
     }
 
-    public void setName(String emailId) {
+    public void setName(String name) {
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.remove("name");
-        editor.putString("name", emailId);
+        editor.putString("name", name);
         editor.commit();
     }
 
     public String getName() {
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
-        String emailId = settings.getString("name", "");
-        return emailId;
+        String name = settings.getString("name", "");
+        return name;
     }
 
 
@@ -145,8 +144,8 @@ public class SharedPref {
 
     public boolean isFcmRegistrationDone() {
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
-        boolean isDBCopied = settings.getBoolean("isFCMAppregisteredToserver", false);
-        return isDBCopied;
+        boolean isAppRegisteredToServer = settings.getBoolean("isFCMAppregisteredToserver", false);
+        return isAppRegisteredToServer;
     }
 
     public void setDATAWrittenOnDB(boolean isDATAWrittenOnDB) {
@@ -338,8 +337,8 @@ public class SharedPref {
 
     public String getVisitorBuisnessCardPhoto() {
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
-        String visitorPhoto = settings.getString("visitorBusinessCardPhoto", "");
-        return visitorPhoto;
+        String businessCardPhoto = settings.getString("visitorBusinessCardPhoto", "");
+        return businessCardPhoto;
     }
 
 
@@ -465,25 +464,25 @@ public class SharedPref {
         return setupCode;
     }
 
-    public void setVisitorId(String visitorNumber) {
+    public void setVisitorId(String visitorId) {
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.remove("visitorId");
-        editor.putString("visitorId", visitorNumber);
+        editor.putString("visitorId", visitorId);
         editor.commit();
     }
 
     public String getVisitorId() {
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
-        String visitorNumber = settings.getString("visitorId", "");
-        return visitorNumber;
+        String visitorId = settings.getString("visitorId", "");
+        return visitorId;
     }
 
-    public void setDesc(String visitorNumber) {
+    public void setDesc(String desc) {
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.remove("desc");
-        editor.putString("desc", visitorNumber);
+        editor.putString("desc", desc);
         editor.commit();
     }
 
@@ -492,8 +491,8 @@ public class SharedPref {
      */
     public String getDescId() {
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
-        String visitorNumber = settings.getString("desc", "");
-        return visitorNumber;
+        String desc = settings.getString("desc", "");
+        return desc;
     }
 
     /**
@@ -501,13 +500,13 @@ public class SharedPref {
      * Every other accessor dereferences mContext directly and throws a NullPointerException if the
      * instance was built with a null context.
      */
-    public void saveNotification(String isUserApp) {
+    public void saveNotification(String notification) {
         if(mContext == null)
             mContext = App.getApp();
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.remove("UserNotification");
-        editor.putString("UserNotification", isUserApp);
+        editor.putString("UserNotification", notification);
         editor.commit();
     }
 
@@ -520,12 +519,12 @@ public class SharedPref {
         if(mContext == null)
             mContext = App.getApp();
         settings = mContext.getSharedPreferences(Shared_Pref, Context.MODE_PRIVATE);
-        String isUserApp = settings.getString("UserNotification", null);
-        if (isUserApp == null) {
+        String notification = settings.getString("UserNotification", null);
+        if (notification == null) {
             return null;
         }
-        if(isUserApp.equalsIgnoreCase("null"))
+        if(notification.equalsIgnoreCase("null"))
             return null;
-        return isUserApp;
+        return notification;
     }
 }

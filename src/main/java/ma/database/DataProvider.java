@@ -772,7 +772,7 @@ public class DataProvider {
         cvUser.put("checked_out_status", false);
 
         if (rowExist) {
-            long updatedRows = mSQLiteDatabase.update("checkin", cvUser, "visitor_id= ? and checkout_time Is Null", new String[]{visitor_id});
+            mSQLiteDatabase.update("checkin", cvUser, "visitor_id= ? and checkout_time Is Null", new String[]{visitor_id});
         } else {
             mSQLiteDatabase.insert("checkin", null, cvUser);
         }

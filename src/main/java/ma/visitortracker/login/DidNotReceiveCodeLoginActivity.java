@@ -27,12 +27,12 @@ import org.json.JSONObject;
 
 /**
  * Lets the user request the OTP again, by SMS through the button or by call through the layout.
- * The SMS button stays disabled until TWO_MINUTES has passed since
+ * The SMS button stays disabled until ONE_MINUTE has passed since
  * SendingOTPLoginActivity.SEND_SMS_TIME.
  */
 public class DidNotReceiveCodeLoginActivity extends AppCompatActivity {
 
-    private static final long TWO_MINUTES = 60000;
+    private static final long ONE_MINUTE = 60000;
     private RelativeLayout rlOTPCall;
     private Button btn_send_again;
     private EditText edPhoneNumber;
@@ -80,7 +80,7 @@ public class DidNotReceiveCodeLoginActivity extends AppCompatActivity {
         // SEND_SMS_TIME is a static shared with SendingOTPLoginActivity, so the wait counts from
         // the last send on either screen.
         differenceTime = System.currentTimeMillis() - SendingOTPLoginActivity.SEND_SMS_TIME;
-        if (differenceTime < TWO_MINUTES) {
+        if (differenceTime < ONE_MINUTE) {
             btn_send_again.setAlpha((float) 0.6);
             btn_send_again.setEnabled(false);
 
@@ -100,10 +100,10 @@ public class DidNotReceiveCodeLoginActivity extends AppCompatActivity {
                                     differenceTime = System.currentTimeMillis() - SendingOTPLoginActivity.SEND_SMS_TIME;
 
                                     // Remaining seconds are whole-second differences. With
-                                    // TWO_MINUTES at 60000 ms and 15500 ms elapsed, the label
+                                    // ONE_MINUTE at 60000 ms and 15500 ms elapsed, the label
                                     // reads 60 - 15 = 45.
-                                    btn_send_again.setText(getString(R.string.resend_otp) + " " + ((TWO_MINUTES / 1000) - (differenceTime / 1000)));
-                                    if (differenceTime >= TWO_MINUTES) {
+                                    btn_send_again.setText(getString(R.string.resend_otp) + " " + ((ONE_MINUTE / 1000) - (differenceTime / 1000)));
+                                    if (differenceTime >= ONE_MINUTE) {
                                         btn_send_again.setText(R.string.send_sms_again);
                                         btn_send_again.setAlpha(1);
                                         btn_send_again.setEnabled(true);

@@ -39,7 +39,7 @@ public class DidNotReceiveCodeFragment extends BaseFragment
     private EditText edPhoneNumber;
     private Button btn_send_again;
     private JSONObject jsonObject = new JSONObject();
-    private static final long TWO_MINUTES = 1000 * 60;
+    private static final long ONE_MINUTE = 1000 * 60;
     private long differenceTime = 0;
     private ProgressBar progressBar;
     private ImageView abs_back_nav, abs_home_nav;
@@ -114,7 +114,7 @@ public class DidNotReceiveCodeFragment extends BaseFragment
         // button disabled with 15 seconds to go.
         differenceTime = System.currentTimeMillis() - SendingOTPFragment.SEND_SMS_TIME;
 
-        if(differenceTime < 60000L) {
+        if(differenceTime < ONE_MINUTE) {
             btn_send_again.setAlpha(0.6f);
             btn_send_again.setEnabled(false);
             // Ticks once a second. View updates are posted to the UI thread because views may only
@@ -140,7 +140,7 @@ public class DidNotReceiveCodeFragment extends BaseFragment
                                     // Shows the whole seconds left. At 12 345 ms elapsed this is
                                     // 60 - 12 = 48.
                                     btn_send_again.setText(getString(R.string.resend_otp)+" "+(60 - differenceTime / 1000));
-                                    if (differenceTime >= 60000L) {
+                                    if (differenceTime >= ONE_MINUTE) {
                                         btn_send_again.setText(R.string.send_sms_again);
                                         btn_send_again.setAlpha(1.0f);
                                         btn_send_again.setEnabled(true);

@@ -77,7 +77,7 @@ public class HomeScreenActivity extends NavigationBaseActivity {
         try {
             // Only the first theme row is used. An empty table throws IndexOutOfBoundsException,
             // and that or any other failure is swallowed, leaving the brand logo unchanged.
-            ThemeTable table =  (ThemeTable) App.getApp().getDbHelper().getThemeTableDao().queryForAll().get(0);
+            ThemeTable table =  App.getApp().getDbHelper().getThemeTableDao().queryForAll().get(0);
             Picasso.with(getApplicationContext()).load(table.brandLogo).resize(64, 64).centerCrop().into((ImageView)findViewById(R.id.brand_logo));
         } catch(Exception e) {}
     }

@@ -127,8 +127,8 @@ public abstract class NavigationBaseActivity extends BaseNotificationReceiverAct
             tvCompany=((TextView) (getNavigationView().getHeaderView(0).findViewById(R.id.tvCompany)));
 
             ThemeTable themeTable;
-            themeTable = (ThemeTable) App.getApp().getDbHelper().getThemeTableDao().queryForAll().get(0);
-            CompanyTable companyTable = (CompanyTable) App.getApp().getDbHelper().getCompanyTableDao().queryForAll().get(0);
+            themeTable = App.getApp().getDbHelper().getThemeTableDao().queryForAll().get(0);
+            CompanyTable companyTable = App.getApp().getDbHelper().getCompanyTableDao().queryForAll().get(0);
             // Scaled to fit within 72x72 px, keeping the logo's aspect ratio.
             Picasso.with(getApplicationContext()).load(themeTable.brandLogo).resize(72, 72).centerInside().into(ivCompanyLogo);
             // The "" concatenation shows a null name as the text "null" instead of throwing.

@@ -38,8 +38,8 @@ public class HomeScreenActivity extends NavigationBaseActivity {
     }
 
     public void onNotificationEvent(View v) {
-        Intent locationIntent = new Intent(this, NotificationListActivity.class);
-        startActivity(locationIntent);
+        Intent notificationListIntent = new Intent(this, NotificationListActivity.class);
+        startActivity(notificationListIntent);
     }
 
     @Override

@@ -40,7 +40,7 @@ import ma.visitortracker.login.SendOTPLoginActivity;
 public class LoginScreenActivity extends AppCompatActivity {
 
     public static final String LOGIN_SCREEN_FINISH_INTENT = "finish.login.screen.activity";
-    int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 101;
+    int MY_PERMISSIONS_REQUEST_STORAGE_AND_CAMERA = 101;
     SharedPref sharedPref;
     private String lastSetupCode = "";
     boolean isDebug = true;
@@ -94,7 +94,7 @@ public class LoginScreenActivity extends AppCompatActivity {
             // is requested here; the sign-in button requests in both cases.
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_STORAGE_AND_CAMERA);
                 }
             } else {
                 // A version mismatch, including first run with no stored version, wipes all
@@ -142,9 +142,9 @@ public class LoginScreenActivity extends AppCompatActivity {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(LoginScreenActivity.this,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Log.i("loginScreen", "permission home screen not granted");
-                            ActivityCompat.requestPermissions(LoginScreenActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            ActivityCompat.requestPermissions(LoginScreenActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_STORAGE_AND_CAMERA);
                         } else {
-                            ActivityCompat.requestPermissions(LoginScreenActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            ActivityCompat.requestPermissions(LoginScreenActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_STORAGE_AND_CAMERA);
                         }
                     } else {
                         Log.i("loginScreen", "permission home screen  granted");

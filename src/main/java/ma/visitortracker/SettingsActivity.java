@@ -85,9 +85,9 @@ public class SettingsActivity extends AppCompatActivity {
                         String message = getString(R.string.sync_logout_message);
                         String positiveText = getString(R.string.yes);
                         String negativeText = getString(R.string.no);
-                        int actionForPlus = 2;
+                        int actionForPositive = 2;
                         showLogoutAlert(title, message, positiveText, negativeText, null,
-                                actionForPlus, 0, 0);
+                                actionForPositive, 0, 0);
                     }
                 } else {
                     String title = getString(R.string.logout);

@@ -105,9 +105,9 @@ public class SendingOTPLoginActivity extends AppCompatActivity
                             // This is null when the screen is started from SendOTPLoginActivity,
                             // which sets no jsonData extra.
                             bundle.putString("jsonData", getIntent().getExtras().getString("jsonData"));
-                            Intent fragmentTransaction = new Intent(SendingOTPLoginActivity.this, VerifyOTPLoginActivity.class);
-                            fragmentTransaction.putExtras(bundle);
-                            startActivity(fragmentTransaction);
+                            Intent intent = new Intent(SendingOTPLoginActivity.this, VerifyOTPLoginActivity.class);
+                            intent.putExtras(bundle);
+                            startActivity(intent);
                             // Finishing here means back navigation from the verification screen
                             // skips this screen.
                             finish();

@@ -425,11 +425,11 @@ public class VerifyOTPFragment extends BaseFragment{
             progressBar.setVisibility(View.GONE);
             if(status.equalsIgnoreCase("success")) {
                 if (responseArrayList != null && !responseArrayList.isEmpty() && responseArrayList.get(0) instanceof CheckInBean) {
-                    String providerId = ((CheckInBean) responseArrayList.get(0)).getJsonObject();
+                    String jsonData = ((CheckInBean) responseArrayList.get(0)).getJsonObject();
 
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("capturePhoto", getArguments().getBoolean("capturePhoto", true));
-                    bundle.putString("jsonData", providerId);
+                    bundle.putString("jsonData", jsonData);
 
                     DynamicCheckInFragment fragment = new DynamicCheckInFragment();
                     fragment.setArguments(bundle);

@@ -186,9 +186,7 @@ public class LoginScreenActivity extends AppCompatActivity {
         int versionCodeToReturn = -1;
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String version = pInfo.versionName;
-            int versionCode = pInfo.versionCode;
-            versionCodeToReturn = versionCode;
+            versionCodeToReturn = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

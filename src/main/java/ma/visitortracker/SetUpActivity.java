@@ -94,8 +94,6 @@ public class SetUpActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            long l = System.currentTimeMillis()/1000;
-
             try {
 
                 // Only a "setup" response is written. Any other service name writes nothing and

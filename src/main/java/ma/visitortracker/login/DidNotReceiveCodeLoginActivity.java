@@ -85,7 +85,7 @@ public class DidNotReceiveCodeLoginActivity extends AppCompatActivity {
             btn_send_again.setEnabled(false);
 
             // counts down every second until the resend button can be enabled again
-            Thread tss = new Thread() {
+            Thread countdownThread = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -118,7 +118,7 @@ public class DidNotReceiveCodeLoginActivity extends AppCompatActivity {
                 }
             };
 
-            tss.start();
+            countdownThread.start();
 
         } else {
             btn_send_again.setAlpha(1);

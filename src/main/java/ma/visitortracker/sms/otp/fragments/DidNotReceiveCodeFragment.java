@@ -121,7 +121,7 @@ public class DidNotReceiveCodeFragment extends BaseFragment
             // be touched there. Once 60 s have passed, the button is re-enabled and the thread
             // interrupts itself, ending the loop. If the fragment detaches, getActivity() returns
             // null, and the NullPointerException caught below ends the thread quietly.
-            final Thread tss = new Thread() {
+            final Thread countdownThread = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -155,7 +155,7 @@ public class DidNotReceiveCodeFragment extends BaseFragment
                     }
                 }
             };
-            tss.start();
+            countdownThread.start();
         }
         else
         {

@@ -48,7 +48,7 @@ public class App extends Application {
     /**
      * The array is ordered height first, then width, in raw pixels.
      */
-    public int[] getTotalWIdth(Activity activity) {
+    public int[] getDisplayHeightAndWidth(Activity activity) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;

@@ -108,9 +108,9 @@ public class HomeCheckinFlowFragment extends BaseFragment implements FragmentMan
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        int[] displayTotalHeightWidth = App.getApp().getTotalWIdth(getActivity());
+        int[] displayTotalHeightWidth = App.getApp().getDisplayHeightAndWidth(getActivity());
         float parentMargin = getResources().getDimension(R.dimen.margin);
-        // The adapter gets the second entry of getTotalWIdth (pixels) less the rounded margin in
+        // The adapter gets the second entry of getDisplayHeightAndWidth (pixels) less the rounded margin in
         // pixels, and each tile takes half of it.
         int actualWidth = displayTotalHeightWidth[1] - Math.round(parentMargin);
         recyclerView.setAdapter(new SubFeatureAdapter(populateSubFeatures(),actualWidth));

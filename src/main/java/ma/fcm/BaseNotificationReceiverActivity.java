@@ -15,7 +15,7 @@ public class BaseNotificationReceiverActivity extends AppCompatActivity {
      * Runs on the main thread. message is null when the broadcast has no "message" extra, and
      * subclasses receive it as is.
      */
-    protected BroadcastReceiver localBroadcastManagerSyncDone = new BroadcastReceiver() {
+    protected BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
@@ -36,13 +36,13 @@ public class BaseNotificationReceiverActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy. Keep the pair symmetric, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(localBroadcastManagerSyncDone, new IntentFilter(BROADCAST_INTENT_FILTER_SYNC));
+        registerReceiver(notificationReceiver, new IntentFilter(BROADCAST_INTENT_FILTER_SYNC));
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(localBroadcastManagerSyncDone);
+        unregisterReceiver(notificationReceiver);
     }
 }

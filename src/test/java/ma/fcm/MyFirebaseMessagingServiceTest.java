@@ -149,7 +149,7 @@ public class MyFirebaseMessagingServiceTest extends KioskTestBase {
 
         // Home's receiver is registered for the broadcast and runs on it
         assertTrue(shadowOf(App.getApp()).getReceiversForIntent(new Intent(BaseNotificationReceiverActivity.BROADCAST_INTENT_FILTER_SYNC))
-                .contains(home.localBroadcastManagerSyncDone));
+                .contains(home.notificationReceiver));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowLog.getLogsForTag("receiver").size());
     }

@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 public class BaseNotificationReceiverActivity extends AppCompatActivity {
-    public static final String BROADCAST_INTENT_FILTER_SYNC = "com.example.vizitator.notification.reciever";
+    public static final String BROADCAST_INTENT_FILTER_NOTIFICATION = "com.example.vizitator.notification.reciever";
     /**
      * Runs on the main thread. message is null when the broadcast has no "message" extra, and
      * subclasses receive it as is.
@@ -36,7 +36,7 @@ public class BaseNotificationReceiverActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and removed in onDestroy. Keep the pair symmetric, because
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(notificationReceiver, new IntentFilter(BROADCAST_INTENT_FILTER_SYNC));
+        registerReceiver(notificationReceiver, new IntentFilter(BROADCAST_INTENT_FILTER_NOTIFICATION));
 
     }
 

@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // This is sent for any non-null notification_type, whether or not it matched
                     // and whether or not a row was found.
-                    Intent intent = new Intent(BaseNotificationReceiverActivity.BROADCAST_INTENT_FILTER_SYNC);
+                    Intent intent = new Intent(BaseNotificationReceiverActivity.BROADCAST_INTENT_FILTER_NOTIFICATION);
                     sendBroadcast(intent);
 
                     Log.d("data notification", "checkin true");

@@ -60,7 +60,7 @@ public class MyFirebaseMessagingServiceTest extends KioskTestBase {
 
     private static boolean broadcastSent() {
         for (Intent intent : shadowOf(App.getApp()).getBroadcastIntents()) {
-            if (BaseNotificationReceiverActivity.BROADCAST_INTENT_FILTER_SYNC.equals(intent.getAction())) {
+            if (BaseNotificationReceiverActivity.BROADCAST_INTENT_FILTER_NOTIFICATION.equals(intent.getAction())) {
                 return true;
             }
         }
@@ -148,7 +148,7 @@ public class MyFirebaseMessagingServiceTest extends KioskTestBase {
         assertEquals("R. Menon has approved visit of Asha Rao", posted().get(0).extras.getString(Notification.EXTRA_TEXT));
 
         // Home's receiver is registered for the broadcast and runs on it
-        assertTrue(shadowOf(App.getApp()).getReceiversForIntent(new Intent(BaseNotificationReceiverActivity.BROADCAST_INTENT_FILTER_SYNC))
+        assertTrue(shadowOf(App.getApp()).getReceiversForIntent(new Intent(BaseNotificationReceiverActivity.BROADCAST_INTENT_FILTER_NOTIFICATION))
                 .contains(home.notificationReceiver));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowLog.getLogsForTag("receiver").size());

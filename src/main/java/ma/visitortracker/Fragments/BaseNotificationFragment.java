@@ -32,7 +32,7 @@ public class BaseNotificationFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getContext().registerReceiver(notificationReceiver, new IntentFilter(BaseNotificationReceiverActivity.BROADCAST_INTENT_FILTER_SYNC));
+        getContext().registerReceiver(notificationReceiver, new IntentFilter(BaseNotificationReceiverActivity.BROADCAST_INTENT_FILTER_NOTIFICATION));
     }
 
     @Override

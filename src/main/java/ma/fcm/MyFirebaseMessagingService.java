@@ -128,7 +128,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // The local row is matched on serverId equal to checkin_id. With no
                             // match, nothing is stored or notified, but the broadcast below is
                             // still sent.
-                            checkInTableList = App.getApp().getDbHelper().getCheckInTableDao().queryForEq("serverId", JsonUtils.getValue("checkin_id", checkinDto));
+                            checkInTableList = App.getApp().getDbHelper().getCheckInTableDao().queryForEq(CheckInTable.FIELD_SERVER_ID, JsonUtils.getValue("checkin_id", checkinDto));
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
@@ -137,8 +137,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             CheckInTable checkInTable = checkInTableList.get(0);
                             // approval_status is 1-based: "1" selects values()[0] and "2" selects
                             // values()[1].
-                            int constantValue = Integer.parseInt(JsonUtils.getValue("approval_status", checkinDto));
-                            checkInTable.setApproval_status(((CheckInTable.CheckinApprovalStatus.values())[constantValue - 1]));
+                            int approvalStatus = Integer.parseInt(JsonUtils.getValue("approval_status", checkinDto));
+                            checkInTable.setApproval_status(((CheckInTable.CheckinApprovalStatus.values())[approvalStatus - 1]));
 
                             String status = checkInTable.getApproval_status().toString();
 
@@ -307,7 +307,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void showCheckInNotification(Object checkInUserDtoList) {
         String message = "Visitor has Checked In the Premises.";
         try {
-            JSONObject jsonObject = new JSONObject(new String(checkInUserDtoList.toString()));
+            JSONObject jsonObject = new JSONObject(checkInUserDtoList.toString());
             message = jsonObject.getString("name") + " has Checked In the Premises.";
             Map<String, String> temp = new HashMap<>();
             temp.put("type", "checkin");
@@ -369,7 +369,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String message = "Visitor has Checked out from the Premises.";
 
         try {
-            JSONObject jsonObject = new JSONObject(new String(checkInUserDtoList.toString()));
+            JSONObject jsonObject = new JSONObject(checkInUserDtoList.toString());
             message = jsonObject.getString("name") + " has Checked out from the Premises.";
             Map<String, String> temp = new HashMap<>();
             temp.put("type", "checkout");
@@ -428,7 +428,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String message = "You got a visitor for Other. Kindly update the status.";
 
         try {
-            JSONObject jsonObject = new JSONObject(new String(checkInUserDtoList.toString()));
+            JSONObject jsonObject = new JSONObject(checkInUserDtoList.toString());
             message = jsonObject.getString("name") + " has arrived to meet you. Kindly approve invitation.";
             Map<String, String> temp = new HashMap<>();
             temp.put("type", "request_approval");
@@ -488,20 +488,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             JSONObject currdata = new JSONObject(data);
 
             List<String> results = null;
-            String data1 = sharedPref.getNotification();
+            String savedData = sharedPref.getNotification();
 
-            if (data1 == null) {
+            if (savedData == null) {
                 results = new ArrayList<>();
                 results.add(currdata.toString());
             } else {
-                results = new Gson().fromJson(data1, new TypeToken<List<String>>() {
+                results = new Gson().fromJson(savedData, new TypeToken<List<String>>() {
                 }.getType());
                 if (results != null)
                     results.add(currdata.toString());
 
             }
-            data1 = new Gson().toJson(results);
-            sharedPref.saveNotification(data1);
+            savedData = new Gson().toJson(results);
+            sharedPref.saveNotification(savedData);
         } catch (Exception ex) {
             Log.e(LOG_TAG, "Notification not saved", ex);
         }
@@ -521,13 +521,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             currdata.message = msg;
 
             List<NotificationData> results = null;
-            String data1 = sharedPref.getNotification();
+            String savedData = sharedPref.getNotification();
 
-            if (data1 == null) {
+            if (savedData == null) {
                 results = new ArrayList<>();
                 results.add(currdata);
             } else {
-                results = new Gson().fromJson(data1, new TypeToken<List<NotificationData>>() {
+                results = new Gson().fromJson(savedData, new TypeToken<List<NotificationData>>() {
                 }.getType());
                 if (results != null) {
                     // This bounds the stored list to at most 11 entries. A list that already holds
@@ -538,8 +538,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     results.add(currdata);
                 }
             }
-            data1 = new Gson().toJson(results);
-            sharedPref.saveNotification(data1);
+            savedData = new Gson().toJson(results);
+            sharedPref.saveNotification(savedData);
         } catch (Exception ex) {
             Log.e(LOG_TAG, "Notification not saved", ex);
         }

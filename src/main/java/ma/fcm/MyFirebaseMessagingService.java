@@ -26,7 +26,6 @@ import java.net.URL;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -309,9 +308,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             JSONObject jsonObject = new JSONObject(checkInUserDtoList.toString());
             message = jsonObject.getString("name") + " has Checked In the Premises.";
-            Map<String, String> temp = new HashMap<>();
-            temp.put("type", "checkin");
-            temp.put("type", jsonObject.toString());
 
             // The placeholder URL is used only when the key is absent. A "photo" key that is
             // present but empty is kept as it is.
@@ -371,9 +367,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             JSONObject jsonObject = new JSONObject(checkInUserDtoList.toString());
             message = jsonObject.getString("name") + " has Checked out from the Premises.";
-            Map<String, String> temp = new HashMap<>();
-            temp.put("type", "checkout");
-            temp.put("type", jsonObject.toString());
 
             if (!jsonObject.has("photo"))
                 jsonObject.put("photo", "https://images.example/people.jpg");
@@ -430,9 +423,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             JSONObject jsonObject = new JSONObject(checkInUserDtoList.toString());
             message = jsonObject.getString("name") + " has arrived to meet you. Kindly approve invitation.";
-            Map<String, String> temp = new HashMap<>();
-            temp.put("type", "request_approval");
-            temp.put("type", jsonObject.toString());
             if (!jsonObject.has("photo"))
                 jsonObject.put("photo", "https://images.example/people.jpg");
 

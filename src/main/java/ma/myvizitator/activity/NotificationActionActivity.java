@@ -69,7 +69,7 @@ public class NotificationActionActivity extends AppCompatActivity {
      * Posted by startRinging so that an unanswered alert stops ringing and closes after 45
      * seconds.
      */
-    Runnable runnable = new Runnable() {
+    Runnable ringingTimeout = new Runnable() {
         @Override
         public void run() {
             stopRinging();
@@ -130,11 +130,11 @@ public class NotificationActionActivity extends AppCompatActivity {
                 try {
                     // Any exception below skips the remaining steps. Malformed JSON leaves every
                     // field at its layout default.
-                    JSONObject intenData = new JSONObject(getIntent().getStringExtra("notificationData"));
+                    JSONObject intentData = new JSONObject(getIntent().getStringExtra("notificationData"));
 
-                    if (intenData.has("name")) {
-                        dName.setText(intenData.getString("name") + "");
-                        name.setText(intenData.getString("name") + "");
+                    if (intentData.has("name")) {
+                        dName.setText(intentData.getString("name") + "");
+                        name.setText(intentData.getString("name") + "");
                     } else {
                         dName.setText("Unknown");
                         name.setText("Unknown");
@@ -142,25 +142,25 @@ public class NotificationActionActivity extends AppCompatActivity {
 
                     // The "From:" prefix is added only when a company is present. The fallback is
                     // plain "Unknown".
-                    if (intenData.has("company")) {
-                        dCompany.setText(intenData.getString("company") + "");
-                        company.setText("From:  " + intenData.getString("company"));
+                    if (intentData.has("company")) {
+                        dCompany.setText(intentData.getString("company") + "");
+                        company.setText("From:  " + intentData.getString("company"));
                     } else {
                         dCompany.setText("Unknown");
                         company.setText("Unknown");
                     }
 
-                    if (intenData.has("purpose")) {
-                        dPurpose.setText(intenData.getString("purpose") + "");
-                        purpose.setText(intenData.getString("purpose") + "");
+                    if (intentData.has("purpose")) {
+                        dPurpose.setText(intentData.getString("purpose") + "");
+                        purpose.setText(intentData.getString("purpose") + "");
                     } else {
                         dPurpose.setText("Unknown");
                         purpose.setText("Unknown");
                     }
                     // Without a "photo" key, a fixed default picture is loaded. The dialog image
                     // and the full-screen image always get the same picture.
-                    if (intenData.has("photo")) {
-                        Picasso.with(getApplicationContext()).load(intenData.getString("photo")).
+                    if (intentData.has("photo")) {
+                        Picasso.with(getApplicationContext()).load(intentData.getString("photo")).
                                 transform(new CircleTransform()).into(pImage);
                     } else {
                         Picasso.with(getApplicationContext()).
@@ -168,8 +168,8 @@ public class NotificationActionActivity extends AppCompatActivity {
                                 transform(new CircleTransform()).into(pImage);
                     }
 
-                    if (intenData.has("photo")) {
-                        Picasso.with(getApplicationContext()).load(intenData.getString("photo")).
+                    if (intentData.has("photo")) {
+                        Picasso.with(getApplicationContext()).load(intentData.getString("photo")).
                                 transform(new CircleTransform()).into(visitorImage);
                     } else {
                         Picasso.with(getApplicationContext()).
@@ -203,11 +203,11 @@ public class NotificationActionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    JSONObject intenData = new JSONObject(getIntent().getStringExtra("notificationData"));
-                    if (intenData.has("contact")) {
+                    JSONObject intentData = new JSONObject(getIntent().getStringExtra("notificationData"));
+                    if (intentData.has("contact")) {
                         stopRinging();
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + intenData.getString("contact").trim().replaceAll("[^0-9]", "")));
+                        intent.setData(Uri.parse("tel:" + intentData.getString("contact").trim().replaceAll("[^0-9]", "")));
                         startActivity(intent);
                         finish();
                     }
@@ -221,11 +221,11 @@ public class NotificationActionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    JSONObject intenData = new JSONObject(getIntent().getStringExtra("notificationData"));
-                    if (intenData.has("contact")) {
+                    JSONObject intentData = new JSONObject(getIntent().getStringExtra("notificationData"));
+                    if (intentData.has("contact")) {
                         stopRinging();
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + intenData.getString("contact").trim().replaceAll("[^0-9]", "")));
+                        intent.setData(Uri.parse("tel:" + intentData.getString("contact").trim().replaceAll("[^0-9]", "")));
                         startActivity(intent);
                         finish();
                     }
@@ -269,19 +269,19 @@ public class NotificationActionActivity extends AppCompatActivity {
         stopRinging();
         JSONObject data = new JSONObject();
         try {
-            JSONObject intenData = new JSONObject(getIntent().getStringExtra("notificationData"));
+            JSONObject intentData = new JSONObject(getIntent().getStringExtra("notificationData"));
 
             // checkin_id is required. If it is missing, getString throws and no request is sent.
-            data.put("id", EncryptionDecryption.encryptNew(intenData.getString("checkin_id")));
+            data.put("id", EncryptionDecryption.encryptNew(intentData.getString("checkin_id")));
             // Status "2" means accept here; reject sends "1".
             data.put("status", "2");
             data.put("userId", pref.getUserId());
 
             OTPHttpConnection<SuccessBean> httpConnection = new OTPHttpConnection<SuccessBean>(true, this, new ArrayList<>(), SuccessBean.class, onTaskCompleted, "ACCEPT", data);
-            httpConnection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            httpConnection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // If "name" is missing, this throws after the request has started, so the request goes
             // out but no notification is shown. Without "photo", the default picture is used.
-            showCheckInNotification(intenData.getString("name"), intenData.optString("photo", "https://storage.googleapis.com/vizitator-1287.appspot.com/people.jpg"));
+            showCheckInNotification(intentData.getString("name"), intentData.optString("photo", "https://storage.googleapis.com/vizitator-1287.appspot.com/people.jpg"));
         } catch (Exception e) {
             Toast.makeText(this, R.string.we_are_facing_some_issue, Toast.LENGTH_LONG).show();
         }
@@ -294,13 +294,13 @@ public class NotificationActionActivity extends AppCompatActivity {
         stopRinging();
         JSONObject data = new JSONObject();
         try {
-            JSONObject intenData = new JSONObject(getIntent().getStringExtra("notificationData"));
+            JSONObject intentData = new JSONObject(getIntent().getStringExtra("notificationData"));
 
-            data.put("id", EncryptionDecryption.encryptNew(intenData.getString("checkin_id")));
+            data.put("id", EncryptionDecryption.encryptNew(intentData.getString("checkin_id")));
             data.put("status", "1");
             data.put("userId", pref.getUserId());
             OTPHttpConnection<SuccessBean> httpConnection = new OTPHttpConnection<SuccessBean>(true, this, new ArrayList<>(), SuccessBean.class, onTaskCompleted, "REJECT", data);
-            httpConnection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            httpConnection.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             Toast.makeText(this, R.string.we_are_facing_some_issue, Toast.LENGTH_LONG).show();
         }
@@ -313,7 +313,7 @@ public class NotificationActionActivity extends AppCompatActivity {
     public void startRinging() {
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(this, R.raw.apple_ring);
-            handler.postDelayed(runnable, 45000); // stop ringing and close after 45 seconds
+            handler.postDelayed(ringingTimeout, 45000); // stop ringing and close after 45 seconds
         }
         mediaPlayer.setLooping(true);
         mediaPlayer.start();
@@ -334,7 +334,7 @@ public class NotificationActionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(ringingTimeout);
         // Repeats stopRinging inside a try, so teardown never throws.
         try {
             if (mediaPlayer != null) {
@@ -363,9 +363,9 @@ public class NotificationActionActivity extends AppCompatActivity {
         // Channels exist only from Android O. Creating one with an existing id does not add a
         // second channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name2 = getString(R.string.channel_name);
+            CharSequence channelName = getString(R.string.channel_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel(getString(R.string.app_notification_channel_id), name2, importance);
+            NotificationChannel mChannel = new NotificationChannel(getString(R.string.app_notification_channel_id), channelName, importance);
             mChannel.canShowBadge();
             mChannel.setShowBadge(true);
             manager.createNotificationChannel(mChannel);
@@ -398,27 +398,27 @@ public class NotificationActionActivity extends AppCompatActivity {
      */
     public void saveNotification(String msg, String photos, String type) {
         try {
-            SharedPref sharedPref1 = new SharedPref(App.getApp());
+            SharedPref sharedPref = new SharedPref(App.getApp());
             List<NotificationData> results = null;
             NotificationData currdata = new NotificationData();
             currdata.type = type;
             currdata.photo = photos;
             currdata.message = msg;
 
-            String savedData = sharedPref1.getNotification();
+            String savedData = sharedPref.getNotification();
 
             if (savedData == null) {
                 results = new ArrayList<>();
                 results.add(currdata);
             } else {
-                Type type1 = new TypeToken<List<NotificationData>>() {
+                Type listType = new TypeToken<List<NotificationData>>() {
                 }.getType();
-                results = new Gson().fromJson(savedData, type1);
+                results = new Gson().fromJson(savedData, listType);
                 if (results != null) {
                     results.add(currdata);
                 }
             }
-            sharedPref1.saveNotification(new Gson().toJson(results));
+            sharedPref.saveNotification(new Gson().toJson(results));
         } catch (Exception e) {
 
         }

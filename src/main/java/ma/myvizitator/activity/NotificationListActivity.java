@@ -92,8 +92,8 @@ public class NotificationListActivity extends AppCompatActivity {
          * saveNotification appends, which puts the newest entry first.
          */
         public NoticicationAdapter() {
-            SharedPref sharedPref1 = new SharedPref(App.getApp());
-            String savedData = sharedPref1.getNotification();
+            SharedPref sharedPref = new SharedPref(App.getApp());
+            String savedData = sharedPref.getNotification();
 
             if (savedData == null) {
                 objects = new ArrayList<>();
@@ -120,8 +120,7 @@ public class NotificationListActivity extends AppCompatActivity {
             View contactView = inflater.inflate(R.layout.item_notification, parent, false);
 
             // Return a new holder instance
-            ViewHolder viewHolder = new ViewHolder(contactView);
-            return viewHolder;
+            return new ViewHolder(contactView);
         }
 
         List<NotificationData> objects;

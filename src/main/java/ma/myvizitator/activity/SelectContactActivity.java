@@ -104,9 +104,9 @@ public class SelectContactActivity extends AppCompatActivity implements ContactP
         // The logo comes from the first ThemeTable row. An empty table or any load failure is
         // swallowed, leaving the layout's own image.
         try {
-            List<ThemeTable> themeTable = App.getApp().getDbHelper().getThemeTableDao().queryForAll();
-            ThemeTable themeTable1 = themeTable.get(0);
-            Picasso.with(getApplicationContext()).load(themeTable1.brandLogo).into(logo);
+            List<ThemeTable> themeTables = App.getApp().getDbHelper().getThemeTableDao().queryForAll();
+            ThemeTable themeTable = themeTables.get(0);
+            Picasso.with(getApplicationContext()).load(themeTable.brandLogo).into(logo);
         } catch (Exception e) {
 
         }
@@ -150,8 +150,8 @@ public class SelectContactActivity extends AppCompatActivity implements ContactP
         protected void onActivityResult ( final int requestCode, final int resultCode, Intent data){
             // Every path here ends in finish(), so this screen closes after the picker returns,
             // whether a contact was chosen, the picker was cancelled or the list came back empty.
-            if (requestCode == REQUEST_CONTACT && resultCode == RESULT_OK && data != null && data.hasExtra("RESULT_CONTACT_DATA")) {
-                List<Contact> contacts = (List<Contact>) data.getSerializableExtra("RESULT_CONTACT_DATA");
+            if (requestCode == REQUEST_CONTACT && resultCode == RESULT_OK && data != null && data.hasExtra(ContactPickerActivity.RESULT_CONTACT_DATA)) {
+                List<Contact> contacts = (List<Contact>) data.getSerializableExtra(ContactPickerActivity.RESULT_CONTACT_DATA);
                 // Only the first picked contact is used
                 for (Contact contact : contacts) {
                     Intent telteNoFunctionIntent = new Intent(getApplicationContext(), TelteNoFunctionActivity.class);

@@ -24,7 +24,7 @@ public class CheckOutActivity extends BaseNotificationReceiverActivity {
     /**
      * Called by the visitor list after a check-out: refreshes the list page's rows.
      */
-    public void title() {
-        ((AllVisitorCheckOutFragment) checkOutFragment.adapter.getItem(1)).updateTitle();
+    public void refreshVisitorList() {
+        ((AllVisitorCheckOutFragment) checkOutFragment.adapter.getItem(1)).refreshRows();
     }
 }

@@ -130,7 +130,7 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
             JSONObject jsonObject = new JSONObject();
             // The request is scoped to the location of the first company row.
             jsonObject.put("location_id", companyTable.get(0).locationId);
-            readCheckinServerHttp = new HttpConnection<>(false, getContext(), checkInBeenList, CheckinDtoList.class, trackInterfaceReslut, "get_all_checkin", jsonObject);
+            readCheckinServerHttp = new HttpConnection<>(false, getContext(), checkInBeenList, CheckinDtoList.class, readCheckinServerResult, "get_all_checkin", jsonObject);
             readCheckinServerHttp.execute();
 
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
         }
     }
 
-    public void updateTitle(){
+    public void refreshRows(){
         if(allCheckoutVisitorAdapter != null) {
             allCheckoutVisitorAdapter.notifyDataSetChanged();
         }
@@ -190,7 +190,7 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
      * then always reloads the list from the database, even on failure or an empty reply, and hides
      * the progress bar.
      */
-    GetResultFromServerInterface trackInterfaceReslut = new GetResultFromServerInterface() {
+    GetResultFromServerInterface readCheckinServerResult = new GetResultFromServerInterface() {
         @Override
         public void onTaskCompleted(String status, List<?> values) {
             JSONObject json;
@@ -290,7 +290,7 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
             allCheckoutVisitorAdapter.notifyDataSetChanged();
             try {
 
-                ((CheckOutActivity) getActivity()).title();
+                ((CheckOutActivity) getActivity()).refreshVisitorList();
             }
             catch (Exception e){
 
@@ -366,8 +366,8 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
 
     //AllCheckoutVisitorAdapter by using recyclerview
     private class AllCheckoutVisitorAdapter extends RecyclerView.Adapter<AllCheckoutVisitorAdapter.ViewHolder> implements Filterable {
-        //stationFilter for all checked out list
-        StationFilter stationFilter;
+        //visitorFilter for all checked out list
+        VisitorFilter visitorFilter;
         Vector<VisitorCheckedIn> list = new Vector<>();
         private Vector<CheckInTable> checkInBeanList;
 
@@ -399,9 +399,9 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
                 String checkInTimeString = "";
                 String checkInDateString = "";
                 if (checkInBean.getCheckin_time() != null) {
-                    Time currentTime = new Time(checkInBean.getCheckin_time().getTime());
+                    Time checkInTime = new Time(checkInBean.getCheckin_time().getTime());
                     // "h:mm a" renders 14:05 as "2:05 PM".
-                    checkInTimeString = new SimpleDateFormat("h:mm a").format(currentTime);
+                    checkInTimeString = new SimpleDateFormat("h:mm a").format(checkInTime);
 
                     checkInDateString = new SimpleDateFormat("MM/dd/yyyy").format(new Date(checkInBean.getCheckin_time().getTime()));
 
@@ -536,13 +536,13 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
         @Override
         public Filter getFilter() {
 
-            if (stationFilter == null) {
-                stationFilter = new StationFilter();
+            if (visitorFilter == null) {
+                visitorFilter = new VisitorFilter();
             }
-            return stationFilter;
+            return visitorFilter;
         }
 
-        private class StationFilter extends Filter {
+        private class VisitorFilter extends Filter {
 
             @Override
             protected Filter.FilterResults performFiltering(CharSequence constraint) {

@@ -224,8 +224,8 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
                         if (!checkInTableList.isEmpty()) {
                             // Server data replaces the local row only when its modified_on is
                             // strictly newer than the row's record time. A local checkout stamps
-                            // that time with the click time (243), so an older server copy cannot
-                            // undo it.
+                            // that time with the click time, so an older server copy cannot undo
+                            // it.
                             if (checkInTableList.get(0).getRecordUpdatedTime().before(new Date(checkInBean.getModified_on()))) {
                                 CheckInTable checkInTable = Mapper.mapSV_CHECKINBEAN_TO_DB_CHECKINBEAN(checkInTableList.get(0), checkInBean);
                                 App.getApp().getDbHelper().getCheckInTableDao().createOrUpdate(checkInTable);
@@ -266,7 +266,7 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
             try {
                 CheckInTable checkInTable = App.getApp().getDbHelper().getCheckInTableDao().queryForId(id);
                 // Checkout time and record time get the same click timestamp, which keeps the
-                // merge at 203 from overwriting this row with older server data.
+                // merge of the server's rows from overwriting this row with older server data.
                 checkInTable.setCheckout_time(new Date(currentCheckOutTime));
                 checkInTable.checked_out_status = true;
                 // The sync flag is the string "false", not a boolean.
@@ -446,7 +446,7 @@ public class AllVisitorCheckOutFragment extends BaseNotificationFragment {
                         intent.putExtra("checkInTime", finalCheckInTimeString);
                         intent.putExtra("checkedDate", finalCheckInDateString);
                         intent.putExtra("visitoName", checkInBean.getVisitor_name().trim());
-                        // Passes the local row id to the next screen. The background save at 393
+                        // Passes the local row id to the next screen. The background save below
                         // runs alongside that screen, not after it.
                         intent.putExtra("id", checkInBean.getId());
                         startActivity(intent);

@@ -133,7 +133,6 @@ public class ScanQRCodeCheckOutFragment extends BaseFragment implements ZXingSca
                         checkInTable.checked_out_sync_status = "false";
                         checkInTable.setRecordUpdatedTime(new Date(currentTime));
                         App.getApp().getDbHelper().getCheckInTableDao().createOrUpdate(checkInTable);
-                        Boolean.valueOf(true);
                     } catch (Exception e) {
                     }
 

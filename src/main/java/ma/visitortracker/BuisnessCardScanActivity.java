@@ -75,8 +75,8 @@ public class BuisnessCardScanActivity extends Activity {
                 }
             }
         });
-        final ImageView btnCropImage = (ImageView) findViewById(R.id.circle_logo_home);
-        btnCropImage.setOnClickListener(new View.OnClickListener() {
+        final ImageView btnTakePicture = (ImageView) findViewById(R.id.circle_logo_home);
+        btnTakePicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                cameraView.takePicture();

@@ -170,14 +170,14 @@ public class FaceRecoginitionActivity extends BaseNotificationReceiverActivity{
         });
 
         iv_picture_preview.setVisibility(View.GONE);
-        Button btnCropImage = (Button) findViewById(R.id.btn_continue);
+        Button btnTakePicture = (Button) findViewById(R.id.btn_continue);
         try {
             companyTable = App.getApp().getDbHelper().getCompanyTableDao().queryForAll();
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        btnCropImage.setOnClickListener(new View.OnClickListener() {
+        btnTakePicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cameraView.capturePicture();
@@ -281,7 +281,7 @@ public class FaceRecoginitionActivity extends BaseNotificationReceiverActivity{
      */
     GetResultFromServerInterface onPhotoUploadComplete = new GetResultFromServerInterface() {
         @Override
-        public void onTaskCompleted(String res, List<?> testlist) {
+        public void onTaskCompleted(String res, List<?> values) {
             String name ="";
             String email ="";
             String contact ="";
@@ -289,8 +289,8 @@ public class FaceRecoginitionActivity extends BaseNotificationReceiverActivity{
             boolean haveCheckinData =false;
             String jsonObject="";
             if (res.equalsIgnoreCase("success")) {
-                if (testlist != null) {
-                    List<SyncResponse> syncPhotoUploadList = (List<SyncResponse>) testlist;
+                if (values != null) {
+                    List<SyncResponse> syncPhotoUploadList = (List<SyncResponse>) values;
                     final CheckInBean checkinObj = syncPhotoUploadList.get(0).getCheckinObj();
                     if (checkinObj!=null){
                         try {

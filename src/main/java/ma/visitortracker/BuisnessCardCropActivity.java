@@ -203,13 +203,13 @@ public class BuisnessCardCropActivity extends Activity{
                         checkinObject.put("visiting_card_url", jsonObj.get("visiting_card_url"));
 
                         if (!jsonObj.isNull("card_info")) {
-                            JSONArray cardInfoJsonObj = jsonObj.getJSONArray("card_info");
+                            JSONArray cardInfoJsonArray = jsonObj.getJSONArray("card_info");
 
                             // Each {field, value} pair becomes a top-level key. A repeated field
                             // name keeps its last value, because put replaces.
-                            for (int i = 0; i < cardInfoJsonObj.length(); i++) {
-                                String field = cardInfoJsonObj.getJSONObject(i).getString("field");
-                                String value = cardInfoJsonObj.getJSONObject(i).getString("value");
+                            for (int i = 0; i < cardInfoJsonArray.length(); i++) {
+                                String field = cardInfoJsonArray.getJSONObject(i).getString("field");
+                                String value = cardInfoJsonArray.getJSONObject(i).getString("value");
 
                                 checkinObject.put(field, value);
                             }

@@ -261,11 +261,11 @@ public class HomeCheckinFlowFragment extends BaseFragment implements FragmentMan
                     @Override
                     public void onClick(View v) {
                         try {
-                            Intent telteNoIntent = new Intent(getContext(), BuisnessCardScanActivity.class);
+                            Intent cardScanIntent = new Intent(getContext(), BuisnessCardScanActivity.class);
                             // The host activity is finished after the scanner starts, so Back from
                             // the scanner does not return to this grid. If startActivity throws,
                             // finish is skipped and the grid stays.
-                            startActivity(telteNoIntent);
+                            startActivity(cardScanIntent);
                             getActivity().finish();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -279,10 +279,10 @@ public class HomeCheckinFlowFragment extends BaseFragment implements FragmentMan
                     @Override
                     public void onClick(View v) {
                         try {
-                            Intent telteNoIntent = new Intent(getContext(), FaceRecoginitionActivity.class);
+                            Intent faceRecognitionIntent = new Intent(getContext(), FaceRecoginitionActivity.class);
                             // Same hand-off as the card scan: start the activity, then finish the
                             // host. A failed start leaves the host open.
-                            startActivity(telteNoIntent);
+                            startActivity(faceRecognitionIntent);
                             getActivity().finish();
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -80,8 +80,8 @@ public class DynamicCheckInFragment extends BaseFragment {
     private int selectedPurposePosition;
     private DrawerArrowDrawable drawerArrowDrawable;
     private LinearLayout viewContainer;
-    JSONObject object;
-    JSONObject objectRegex;
+    JSONObject formValues;
+    JSONObject formPatterns;
     private List<CompanyBean> companyBeanList;
 
 
@@ -137,7 +137,7 @@ public class DynamicCheckInFragment extends BaseFragment {
         rvContacts = (RecyclerView) findViewById(R.id.rvContacts);
         List<VisitorFormTable> formTables;
         List<String> feilds = new ArrayList<>();
-        objectRegex = new JSONObject();
+        formPatterns = new JSONObject();
         try {
             formTables = App.getApp().getDbHelper().getVisitorFormTableDao().queryForAll();
             try {
@@ -192,27 +192,27 @@ public class DynamicCheckInFragment extends BaseFragment {
                         viewContainer.addView(addPersonToMeet("" + t.field, t.regex, hint, inputType));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
-                            objectRegex.put(t.field, t.regex);
+                            formPatterns.put(t.field, t.regex);
                     } else if (t.selectType.equalsIgnoreCase("input") && t.displayName.equalsIgnoreCase("Purpose")) {
                         viewContainer.addView(addSpinner(hint, "" + t.field));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
-                            objectRegex.put(t.field, t.regex);
+                            formPatterns.put(t.field, t.regex);
                     } else if (t.selectType.equalsIgnoreCase("input")) {
                         viewContainer.addView(addEditText("" + t.field, t.regex, hint, inputType));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
-                            objectRegex.put(t.field, t.regex);
+                            formPatterns.put(t.field, t.regex);
                     } else if (t.selectType.equalsIgnoreCase("textArea")) {
                         viewContainer.addView(addMultiLineEditText("" + t.field, t.regex, hint, inputType));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
-                            objectRegex.put(t.field, t.regex);
+                            formPatterns.put(t.field, t.regex);
                     } else if (t.selectType.equalsIgnoreCase("selection")) {
                         viewContainer.addView(addSpinner(hint, "" + t.field));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
-                            objectRegex.put(t.field, t.regex);
+                            formPatterns.put(t.field, t.regex);
                     }
                 }
 
@@ -226,7 +226,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                 pView.setVisibility(View.GONE);
                 viewContainer.addView(pView);
                 feilds.add("person_to_meet");
-                objectRegex.put("person_to_meet", "");
+                formPatterns.put("person_to_meet", "");
             }
             // The blank item goes last so it sits after every form field.
             viewContainer.addView(addBlank());
@@ -312,8 +312,8 @@ public class DynamicCheckInFragment extends BaseFragment {
             public void onClick(View v) {
 
                 hideSoftKeyboard();
-                // Besides validating, this rebuilds object from the current inputs, and everything
-                // saved below is read from that object.
+                // Besides validating, this rebuilds formValues from the current inputs, and
+                // everything saved below is read from it.
                 boolean inputStatus = checkMantadoryFeilds();
 
                 // This runs after checkMantadoryFeilds on purpose: that call may set the ID to
@@ -341,17 +341,17 @@ public class DynamicCheckInFragment extends BaseFragment {
                         // throws here and the whole save is skipped.
                         CompanyTable companyTable = App.getApp().getDbHelper().getCompanyTableDao().queryForAll().get(0);
                         table.setEmployee_id(sharedPref.getPersonToMeetID());
-                        table.setEmployeeName(getValue("person_to_meet", object));
+                        table.setEmployeeName(getValue("person_to_meet", formValues));
                         table.setChecked_out_sync_status(SyncStatus.NOT_YET_SYNCED.value());
-                        table.setVisitor_name(getValue("name", object));
-                        table.setCompany(getValue("company", object));
-                        table.setVisitor_contact(getValue("contact", object));
-                        table.setEmailId(getValue("email", object));
+                        table.setVisitor_name(getValue("name", formValues));
+                        table.setCompany(getValue("company", formValues));
+                        table.setVisitor_contact(getValue("contact", formValues));
+                        table.setEmailId(getValue("email", formValues));
                         try {
-                            // The stored purpose is what the spinner put in object and is
+                            // The stored purpose is what the spinner put in formValues and is
                             // converted by the app. If there is no purpose key, the purpose is
                             // left unset.
-                            table.setPurpose(App.getApp().getPurpose(object.getString("purpose")));
+                            table.setPurpose(App.getApp().getPurpose(formValues.getString("purpose")));
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -371,12 +371,12 @@ public class DynamicCheckInFragment extends BaseFragment {
 
                         try {
                             table.setVisitor_photo(telteno.getString("photo"));
-                            object.put("photo", table.getVisitor_photo());
+                            formValues.put("photo", table.getVisitor_photo());
                         } catch (Exception e) {
                         }
 
 
-                        table.jsonObject = object.toString();
+                        table.jsonObject = formValues.toString();
                         try {           //Reuse the current visitor's row if there is one
                             // When a current visitor id exists, it becomes the row id, so
                             // createOrUpdate overwrites that row instead of inserting a new one.
@@ -397,7 +397,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                         sharedPref.setVisitorId(String.valueOf(t.id));
 
                         try {
-                            sharedPref.setVisitorPurpose(getIndex(object.getString("purpose")));
+                            sharedPref.setVisitorPurpose(getIndex(formValues.getString("purpose")));
                         } catch (Exception e) {
                         }
 
@@ -766,21 +766,21 @@ public class DynamicCheckInFragment extends BaseFragment {
         getActivity().getWindow().getDecorView().clearFocus();
         // A fresh object is built on each call, so values from an earlier attempt never carry
         // over.
-        object = new JSONObject();
+        formValues = new JSONObject();
         try {
             List<VisitorFormTable> formTables = App.getApp().getDbHelper().getVisitorFormTableDao().queryForAll();
             for (int i = 0; i < formTables.size(); i++) {
                 if (formTables.get(i).field.equals("photo")) continue;
                 // A later row with a field key already read is skipped, as initViews gives each
                 // key one view only.
-                if (object.has(formTables.get(i).field)) {
+                if (formValues.has(formTables.get(i).field)) {
                     continue;
                 }
                 VisitorFormTable formTable = formTables.get(i);
                 // With org.json, put with a null value removes the key rather than storing null,
-                // so a field left empty is absent from object and later has() checks and getValue
-                // see it as missing.
-                object.put(formTable.field, null);
+                // so a field left empty is absent from formValues and later has() checks and
+                // getValue see it as missing.
+                formValues.put(formTable.field, null);
                 // Each field's view is found by its tag, which is the field key set when the view
                 // was built. The container's children follow the sorted rows without photo or
                 // repeated keys, so they are not looked up by this row's index.
@@ -793,7 +793,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                             if (!isValidData(formTable.regex, formTable.field, data, (EditText) cView, formTable.displayName))
                                 return false;
 
-                            object.put(formTable.field, data);
+                            formValues.put(formTable.field, data);
                         } else if (formTable.mandatory.equals("1")) {
                             ((EditText) cView).requestFocus();
                             cView.getParent().requestChildFocus(cView, cView);
@@ -812,7 +812,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                             if (!isValidData(formTable.regex, formTable.field, data, (EditText) cView, formTable.displayName))
                                 return false;
 
-                            object.put(formTable.field, data);
+                            formValues.put(formTable.field, data);
                         } else if (formTable.mandatory.equals("1")) {
                             ((EditText) cView).requestFocus();
                             viewContainer.requestChildFocus(cView, cView);
@@ -843,7 +843,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                         // A spinner stores the purpose id for the selected label, not the label
                         // text.
                         String purposeIdEN = App.getApp().getPurposeIdEN(((AppCompatSpinner) cView).getSelectedItem().toString());
-                        object.put(formTable.field, purposeIdEN);
+                        formValues.put(formTable.field, purposeIdEN);
                     }
 
 
@@ -857,7 +857,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                             if (!isValidData(formTable.regex, formTable.field, data, (EditText) cView, formTable.displayName))
                             return false;
 
-                              object.put(formTable.field, data);
+                              formValues.put(formTable.field, data);
                         } else if (formTable.mandatory.equals("1")) {
                             ((ScrollView) findViewById(R.id.scrollViewsa)).smoothScrollTo(0, cView.getTop());
                             ((EditText) cView).requestFocus();
@@ -870,7 +870,7 @@ public class DynamicCheckInFragment extends BaseFragment {
 
                     } else if (cView instanceof AppCompatSpinner) {
                         String purposeIdEN = App.getApp().getPurposeIdEN(((AppCompatSpinner) cView).getSelectedItem().toString());
-                        object.put(formTable.field, purposeIdEN);
+                        formValues.put(formTable.field, purposeIdEN);
                     }
                 } else if (formTable.selectType.equalsIgnoreCase("textArea")) {
                     View cView = view.findViewWithTag(formTable.field);
@@ -880,7 +880,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                             if (!isValidData(formTable.regex, formTable.field, data, (EditText) cView, formTable.displayName))
                                 return false;
 
-                            object.put(formTable.field, data);
+                            formValues.put(formTable.field, data);
                         } else if (formTable.mandatory.equals("1")) {
                             ((EditText) cView).requestFocus();
                             cView.getParent().requestChildFocus(cView, cView);
@@ -897,7 +897,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                             if (!isValidData(formTable.regex, formTable.field, data, (EditText) cView, formTable.displayName))
                                 return false;
 
-                            object.put(formTable.field, data);
+                            formValues.put(formTable.field, data);
                         } else if (formTable.mandatory.equals("1")) {
 
                             ((EditText) cView).requestFocus();
@@ -926,11 +926,11 @@ public class DynamicCheckInFragment extends BaseFragment {
             // Email and contact are each allowed to be empty, but not both. Because empty fields
             // were never stored (see the null put above), has() here is true only when at least
             // one of them held text, e.g. contact "9876543210" with an empty email passes.
-            if (object.has(optional.get(0)) || object.has(optional.get(1))) {
+            if (formValues.has(optional.get(0)) || formValues.has(optional.get(1))) {
                 if (!hasPersonToMeet()) {
                     // A form without a person_to_meet field gets "-1" as both value and ID, so the
                     // empty-ID check in the Next handler does not block it.
-                    object.put("person_to_meet", "-1");
+                    formValues.put("person_to_meet", "-1");
                     sharedPref.setPersonToMeetID("-1");
                 }
                 status = true;
@@ -947,21 +947,21 @@ public class DynamicCheckInFragment extends BaseFragment {
 
     /**
      * Only fields that have both a pattern and a non-blank value are checked. Photo, fields
-     * without a pattern, and values whose pattern throws are skipped, so an empty object returns
-     * true.
+     * without a pattern, and values whose pattern throws are skipped, so an empty formValues
+     * returns true.
      */
     public boolean checkValidFormat() {
         boolean status = false;
-        for (Iterator iterator = object.keys(); iterator.hasNext(); ) {
+        for (Iterator iterator = formValues.keys(); iterator.hasNext(); ) {
             String key = (String) iterator.next();
             if (key.equals("photo")) continue;
-            if (!objectRegex.has(key)) continue;
+            if (!formPatterns.has(key)) continue;
             try {
-                if (object.get(key) == null || object.get(key).toString().trim().equals("")) continue;
-                Pattern p = Pattern.compile(objectRegex.getString(key));
-                Matcher m = p.matcher(object.get(key).toString().trim());
+                if (formValues.get(key) == null || formValues.get(key).toString().trim().equals("")) continue;
+                Pattern p = Pattern.compile(formPatterns.getString(key));
+                Matcher m = p.matcher(formValues.get(key).toString().trim());
                 if (!m.matches()) {
-                    Toast.makeText(App.getApp(), "Invalid format of " + key + ":- " + object.getString(key), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(App.getApp(), "Invalid format of " + key + ":- " + formValues.getString(key), Toast.LENGTH_SHORT).show();
                     return status;
                 }
             } catch (Exception e) {

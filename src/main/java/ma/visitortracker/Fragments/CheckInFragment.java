@@ -325,7 +325,7 @@ public class CheckInFragment extends BaseFragment {
         boolean valid = false;
         // Length is counted on the untrimmed text, so spaces count. Fewer than 10 characters, or a
         // leading "0", is rejected. For example, "0123456789" fails and "9876543210" passes.
-        if ((((etVisitorPhone.getText().length() == 0))) || etVisitorPhone.getText().length() < 10) {
+        if (etVisitorPhone.getText().length() == 0 || etVisitorPhone.getText().length() < 10) {
             valid = false;
             phoneNumber.setError(getText(R.string.error_phonenumber));
         } else if (etVisitorPhone.getText().toString().equalsIgnoreCase("0")) {

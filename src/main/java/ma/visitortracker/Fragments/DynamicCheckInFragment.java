@@ -447,7 +447,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                         getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 
                     } catch (Exception e) {
-                        Log.e(("Goto Visitor"), "Not moved");
+                        Log.e("Goto Visitor", "Not moved");
                     }
 
 
@@ -784,9 +784,8 @@ public class DynamicCheckInFragment extends BaseFragment {
                 // Each field's view is found by its tag, which is the field key set when the view
                 // was built. The container's children follow the sorted rows without photo or
                 // repeated keys, so they are not looked up by this row's index.
-                View view = viewContainer;
                 if (formTable.selectType.equalsIgnoreCase("input")) {
-                    View cView = view.findViewWithTag(formTable.field);
+                    View cView = viewContainer.findViewWithTag(formTable.field);
                     if (cView instanceof EditText && formTable.selectType.equalsIgnoreCase("selection") && formTable.displayName.equalsIgnoreCase("Person To Meet")) {
                         String data = ((EditText) cView).getText().toString().trim();
                         if (data.length() > 0) {
@@ -848,7 +847,7 @@ public class DynamicCheckInFragment extends BaseFragment {
 
 
                 } else if (formTable.selectType.equalsIgnoreCase("selection")) {
-                    View cView = view.findViewWithTag(formTable.field);
+                    View cView = viewContainer.findViewWithTag(formTable.field);
                     // The person field is built as an EditText; any other selection is a spinner.
                     if (cView instanceof EditText && formTable.field.equalsIgnoreCase("person_to_meet")) {
                         String data = ((EditText) cView).getText().toString().trim();
@@ -873,7 +872,7 @@ public class DynamicCheckInFragment extends BaseFragment {
                         formValues.put(formTable.field, purposeIdEN);
                     }
                 } else if (formTable.selectType.equalsIgnoreCase("textArea")) {
-                    View cView = view.findViewWithTag(formTable.field);
+                    View cView = viewContainer.findViewWithTag(formTable.field);
                     if (cView instanceof EditText && formTable.selectType.equalsIgnoreCase("selection") && formTable.displayName.equalsIgnoreCase("Person To Meet")) {
                         String data = ((EditText) cView).getText().toString().trim();
                         if (data.length() > 0) {

@@ -121,8 +121,7 @@ public class FaceRecoginitionActivity extends BaseNotificationReceiverActivity{
                     // Cycles through the three modes in FLASH_OPTIONS order, OFF, ON, AUTO,
                     // wrapping from index 2 back to 0. FLASH_ICONS must stay in the same order and
                     // length.
-                    int currentFlashMode = (mCurrentFlash + 1) % FLASH_OPTIONS.length;
-                    mCurrentFlash = currentFlashMode;
+                    mCurrentFlash = (mCurrentFlash + 1) % FLASH_OPTIONS.length;
                     btnFlash.setImageResource(FLASH_ICONS[mCurrentFlash]);
                     cameraView.setFlash(FLASH_OPTIONS[mCurrentFlash]);
                 }

@@ -189,27 +189,27 @@ public class DynamicCheckInFragment extends BaseFragment {
                     // plain spinner or text box. The person field is known by its key, as
                     // hasPersonToMeet knows it, whatever its display name or select type.
                     if (t.field.equalsIgnoreCase("person_to_meet")) {
-                        viewContainer.addView(addPersonToMeet("" + t.field, t.regex, hint, inputType));
+                        viewContainer.addView(addPersonToMeet(t.field, t.regex, hint, inputType));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
                             formPatterns.put(t.field, t.regex);
                     } else if (t.selectType.equalsIgnoreCase("input") && t.displayName.equalsIgnoreCase("Purpose")) {
-                        viewContainer.addView(addSpinner(hint, "" + t.field));
+                        viewContainer.addView(addSpinner(hint, t.field));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
                             formPatterns.put(t.field, t.regex);
                     } else if (t.selectType.equalsIgnoreCase("input")) {
-                        viewContainer.addView(addEditText("" + t.field, t.regex, hint, inputType));
+                        viewContainer.addView(addEditText(t.field, t.regex, hint, inputType));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
                             formPatterns.put(t.field, t.regex);
                     } else if (t.selectType.equalsIgnoreCase("textArea")) {
-                        viewContainer.addView(addMultiLineEditText("" + t.field, t.regex, hint, inputType));
+                        viewContainer.addView(addMultiLineEditText(t.field, t.regex, hint, inputType));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
                             formPatterns.put(t.field, t.regex);
                     } else if (t.selectType.equalsIgnoreCase("selection")) {
-                        viewContainer.addView(addSpinner(hint, "" + t.field));
+                        viewContainer.addView(addSpinner(hint, t.field));
                         feilds.add(t.field);
                         if (t != null && t.regex != null && !t.regex.equals(""))
                             formPatterns.put(t.field, t.regex);

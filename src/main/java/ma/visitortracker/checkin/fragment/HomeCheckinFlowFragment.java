@@ -205,7 +205,7 @@ public class HomeCheckinFlowFragment extends BaseFragment implements FragmentMan
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
-            View contactView = inflater.inflate(R.layout.item_subfeature_checkin, parent, false);
+            View tileView = inflater.inflate(R.layout.item_subfeature_checkin, parent, false);
 
             // two square columns sharing the available width
             int actualColumnWidth = (totalWidth / 2) - Math.round(App.convertDpToPixel(10, context));
@@ -215,10 +215,10 @@ public class HomeCheckinFlowFragment extends BaseFragment implements FragmentMan
             int actualColumnHeight = (totalWidth / 2) - Math.round(App.convertDpToPixel(10, context));
 
             // Sizes are set once per inflated view, and recycled holders keep them.
-            contactView.findViewById(R.id.llayout_item_checkin_subfeature).getLayoutParams().width = actualColumnWidth;
-            contactView.findViewById(R.id.llayout_item_checkin_subfeature).getLayoutParams().height = actualColumnHeight;
+            tileView.findViewById(R.id.llayout_item_checkin_subfeature).getLayoutParams().width = actualColumnWidth;
+            tileView.findViewById(R.id.llayout_item_checkin_subfeature).getLayoutParams().height = actualColumnHeight;
 
-            ViewHolder viewHolder = new ViewHolder(contactView);
+            ViewHolder viewHolder = new ViewHolder(tileView);
             return viewHolder;
         }
 

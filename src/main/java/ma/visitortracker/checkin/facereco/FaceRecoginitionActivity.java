@@ -434,7 +434,7 @@ public class FaceRecoginitionActivity extends BaseNotificationReceiverActivity{
             ivThumb.setImageResource(R.drawable.default_bg);
         }
 
-        tvMessage.setText(""+msg);
+        tvMessage.setText(msg);
         Button negative =  dialog.findViewById(R.id.btn_cancel);
         Button positive =  dialog.findViewById(R.id.btn_okay);
 

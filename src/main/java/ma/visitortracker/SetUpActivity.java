@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -708,28 +709,17 @@ public class SetUpActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        try {
-            App.getApp().getDbHelper().getCompanyFeaturesTableDao().delete(App.getApp().getDbHelper().getCompanyFeaturesTableDao().queryForAll());
-        } catch (Exception e) {
-        }
+        clearTable(CompanyFeaturesTable.class);
+        clearTable(CheckinSubFeaturesTable.class);
+        clearTable(CheckoutSubFeaturesTable.class);
+        clearTable(TeltenoSubFeaturesTable.class);
+        clearTable(AppLanguageTable.class);
+    }
 
+    /** Removes every row of the table, as VizitatorDBHelper.deleteAllData does; a failure is swallowed. */
+    private void clearTable(Class<?> table) {
         try {
-            App.getApp().getDbHelper().getCheckinSubFeaturesTableDao().delete(App.getApp().getDbHelper().getCheckinSubFeaturesTableDao().queryForAll());
-        } catch (Exception e) {
-        }
-
-        try {
-            App.getApp().getDbHelper().getCheckoutSubFeaturesTableDao().delete(App.getApp().getDbHelper().getCheckoutSubFeaturesTableDao().queryForAll());
-        } catch (Exception e) {
-        }
-
-        try {
-            App.getApp().getDbHelper().getTeltenoSubFeatureTableDao().delete(App.getApp().getDbHelper().getTeltenoSubFeatureTableDao().queryForAll());
-        } catch (Exception e) {
-        }
-
-        try {
-            App.getApp().getDbHelper().getAppLanguageDao().delete(App.getApp().getDbHelper().getAppLanguageDao().queryForAll());
+            TableUtils.clearTable(App.getApp().getDbHelper().getConnectionSource(), table);
         } catch (Exception e) {
         }
     }

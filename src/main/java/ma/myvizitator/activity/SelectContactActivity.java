@@ -65,19 +65,7 @@ public class SelectContactActivity extends AppCompatActivity implements ContactP
                         == PackageManager.PERMISSION_GRANTED)
 
                 {
-                        // The picker is limited to a single contact and uses the address as each
-                        // contact's description; onActivityResult reads the picks back from the
-                        // "RESULT_CONTACT_DATA" extra.
-                        Intent intent = new Intent(getApplicationContext(), com.onegravity.contactpicker.core.ContactPickerActivity.class)
-                                .putExtra(ContactPickerActivity.EXTRA_CONTACT_BADGE_TYPE, ContactPictureType.ROUND.name())
-                                .putExtra(ContactPickerActivity.EXTRA_SHOW_CHECK_ALL, false)
-                                .putExtra(ContactPickerActivity.EXTRA_SELECT_CONTACTS_LIMIT, 1)
-                                .putExtra(ContactPickerActivity.EXTRA_LIMIT_REACHED_MESSAGE, "Select only one contact")
-                                .putExtra(ContactPickerActivity.EXTRA_SHOW_CHECK_ALL, true)
-                                .putExtra(ContactPickerActivity.EXTRA_CONTACT_DESCRIPTION, ContactDescription.ADDRESS.name())
-                                .putExtra(ContactPickerActivity.EXTRA_CONTACT_DESCRIPTION_TYPE, 2)
-                                .putExtra(ContactPickerActivity.EXTRA_CONTACT_SORT_ORDER, ContactSortOrder.AUTOMATIC.name());
-                        startActivityForResult(intent, REQUEST_CONTACT);
+                        startContactPicker();
                 }
                     else
                 {
@@ -117,6 +105,23 @@ public class SelectContactActivity extends AppCompatActivity implements ContactP
 
     }
 
+    /**
+     * The picker is limited to a single contact and uses the address as each contact's
+     * description; onActivityResult reads the picks back from the "RESULT_CONTACT_DATA" extra.
+     */
+    private void startContactPicker() {
+        Intent intent = new Intent(getApplicationContext(), com.onegravity.contactpicker.core.ContactPickerActivity.class)
+                .putExtra(ContactPickerActivity.EXTRA_CONTACT_BADGE_TYPE, ContactPictureType.ROUND.name())
+                .putExtra(ContactPickerActivity.EXTRA_SHOW_CHECK_ALL, false)
+                .putExtra(ContactPickerActivity.EXTRA_SELECT_CONTACTS_LIMIT, 1)
+                .putExtra(ContactPickerActivity.EXTRA_LIMIT_REACHED_MESSAGE, "Select only one contact")
+                .putExtra(ContactPickerActivity.EXTRA_SHOW_CHECK_ALL, true)
+                .putExtra(ContactPickerActivity.EXTRA_CONTACT_DESCRIPTION, ContactDescription.ADDRESS.name())
+                .putExtra(ContactPickerActivity.EXTRA_CONTACT_DESCRIPTION_TYPE, 2)
+                .putExtra(ContactPickerActivity.EXTRA_CONTACT_SORT_ORDER, ContactSortOrder.AUTOMATIC.name());
+        startActivityForResult(intent, REQUEST_CONTACT);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -124,18 +129,8 @@ public class SelectContactActivity extends AppCompatActivity implements ContactP
             // The picker opens once the permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    // Same picker setup as the granted branch; keep both in step when changing
-                    // extras. Any exception from starting the picker is swallowed.
-                    Intent intent = new Intent(getApplicationContext(), com.onegravity.contactpicker.core.ContactPickerActivity.class)
-                            .putExtra(ContactPickerActivity.EXTRA_CONTACT_BADGE_TYPE, ContactPictureType.ROUND.name())
-                            .putExtra(ContactPickerActivity.EXTRA_SHOW_CHECK_ALL, false)
-                            .putExtra(ContactPickerActivity.EXTRA_SELECT_CONTACTS_LIMIT, 1)
-                            .putExtra(ContactPickerActivity.EXTRA_LIMIT_REACHED_MESSAGE, "Select only one contact")
-                            .putExtra(ContactPickerActivity.EXTRA_SHOW_CHECK_ALL, true)
-                            .putExtra(ContactPickerActivity.EXTRA_CONTACT_DESCRIPTION, ContactDescription.ADDRESS.name())
-                            .putExtra(ContactPickerActivity.EXTRA_CONTACT_DESCRIPTION_TYPE, 2)
-                            .putExtra(ContactPickerActivity.EXTRA_CONTACT_SORT_ORDER, ContactSortOrder.AUTOMATIC.name());
-                    startActivityForResult(intent, REQUEST_CONTACT);
+                    // Any exception from starting the picker is swallowed.
+                    startContactPicker();
                 } catch (Exception e) {
 
                 }

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -35,6 +34,7 @@ import ma.service.SyncService;
 import ma.fcm.BaseNotificationReceiverActivity;
 import ma.utils.AppConstants;
 import ma.utils.SharedPref;
+import ma.utils.Utils;
 
 /**
  * Base for drawer screens. Subclasses must call initNavView before item selections arrive.
@@ -241,12 +241,7 @@ public abstract class NavigationBaseActivity extends BaseNotificationReceiverAct
             pd.setMessage(message + "");
             pd.setCancelable(false);
             pd.show();
-            // Only the app's own sync service may reach this receiver
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(syncDone, new IntentFilter(SyncService.BROADCAST_INTENT_FILTER_SYNC), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(syncDone, new IntentFilter(SyncService.BROADCAST_INTENT_FILTER_SYNC));
-            }
+            Utils.registerAppReceiver(this, syncDone, new IntentFilter(SyncService.BROADCAST_INTENT_FILTER_SYNC));
         }
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -28,6 +27,7 @@ import ma.database.CheckInTable;
 import ma.database.DataProvider;
 import ma.service.SyncService;
 import ma.utils.SharedPref;
+import ma.utils.Utils;
 
 public class SettingsActivity extends AppCompatActivity {
 
@@ -101,12 +101,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         try {
-            // Only the app's own sync service may reach this receiver
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(localBroadcastManagerSyncDone, new IntentFilter("com.ma.vizitator" + ".syncservice.update.ui"), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(localBroadcastManagerSyncDone, new IntentFilter("com.ma.vizitator" + ".syncservice.update.ui"));
-            }
+            Utils.registerAppReceiver(this, localBroadcastManagerSyncDone, new IntentFilter("com.ma.vizitator" + ".syncservice.update.ui"));
         } catch (Exception e) {
             e.printStackTrace();
         }
